@@ -1,0 +1,5 @@
+package com.fenrimex.team.ybyh.ui.event;
+
+//刷新小红点的事件
+public class OnRedRefreshEvent {
+}
