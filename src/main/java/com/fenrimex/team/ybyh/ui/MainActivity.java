@@ -146,6 +146,7 @@ public class MainActivity extends BaseActivity implements ConversationView, ImLo
         PushUtil.getInstance().init();
         presenter = new ConversationPresenter(this);
         presenter.getConversation();
+        if (HUtils.isLogin()) ImLoginManager.getinstence().initLogin();
 
     }
 
@@ -323,6 +324,7 @@ public class MainActivity extends BaseActivity implements ConversationView, ImLo
             mineFragment.refreshData();
         }
         if (HUtils.isLogin()) {
+            ImLoginManager.getinstence().initLogin();
             Set<String> tagSet = new HashSet<String>();
             tagSet.add(HUtils.getLocPrivinceCurrent());
             tagSet.add(HUtils.getLocCityCurrent());

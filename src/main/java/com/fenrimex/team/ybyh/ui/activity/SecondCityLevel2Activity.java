@@ -19,6 +19,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.fenrimex.team.ybyh.ApplicationUtil;
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.lib.annotation.event.OnClick;
+import com.fenrimex.team.ybyh.lib.injection.ViewUtils;
 import com.fenrimex.team.ybyh.ui.adapter.SencondCityGridViewAdapter;
 import com.fenrimex.team.ybyh.ui.base.BaseActivity;
 import com.fenrimex.team.ybyh.ui.bean.video.BaseDataBean;
@@ -59,6 +60,7 @@ public class SecondCityLevel2Activity extends BaseActivity  implements AdapterVi
     @Override
     protected void beforeSetView() {
         QMUIStatusBarHelper.translucent(this);
+        ViewUtils.inject(this);
         initIntent();
         initView();
         initSearch();

@@ -233,8 +233,8 @@ public class SelectCityActivity extends BaseActivity implements SideIndexBar.OnI
     }
 
     /**
-     * With oneback set, the tapped city is returned directly. Otherwise its areas are fetched
-     * first, and the first area is returned.
+     * With oneback set, the tapped city is returned directly. Otherwise its areas are listed
+     * for the user to pick one.
      */
     @Override
     public void dismiss(int position, City data) {
@@ -433,8 +433,7 @@ public class SelectCityActivity extends BaseActivity implements SideIndexBar.OnI
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // For oneback, city_name is returned even when it is empty. Otherwise an empty
-                // city_name falls back to area_name, but toSelArea ignores the name and uses only
-                // the code.
+                // city_name falls back to area_name as the parent name of the area list.
                 City city = (City) adapter.getData().get(position);
                 if (oneback) {
                     selCom(city.getArea_code(), city.getCity_name());
@@ -469,10 +468,10 @@ public class SelectCityActivity extends BaseActivity implements SideIndexBar.OnI
     }
 
     /**
-     * The name argument is unused; the returned name comes from the getAreas response.
+     * Opens the areas of the city; the picked one comes back through onActivityResult (100).
      */
     private void toSelArea(String areacode, String name) {
-        getCityArea(areacode);
+        startActivityForResult(new Intent(this, SecondCityLevel2Activity.class).putExtra("id", areacode).putExtra("city", name).putExtra("usepro", usepro), 100);
     }
 
     /**

@@ -28,6 +28,7 @@ import com.fenrimex.team.ybyh.ui.bean.YouPaiYunBean;
 import com.fenrimex.team.ybyh.ui.bean.store.AgentIdBean;
 import com.fenrimex.team.ybyh.ui.bean.store.StoreInfoBean;
 import com.fenrimex.team.ybyh.ui.bean.video.BaseDataBean;
+import com.fenrimex.team.ybyh.ui.event.EventConfig;
 import com.fenrimex.team.ybyh.utils.Consts;
 import com.fenrimex.team.ybyh.utils.HUtils;
 import com.fenrimex.team.ybyh.utils.ImageUtil;
@@ -58,6 +59,8 @@ import com.upyun.library.listener.UpCompleteListener;
 import com.upyun.library.utils.UpYunUtils;
 
 import io.reactivex.functions.Consumer;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -563,6 +566,7 @@ public class StoreAddActivity extends BaseActivity implements View.OnClickListen
                                 BaseDataBean<AgentIdBean> agentIdBaseDataBean  = BstRequestClient.getInstance().getGson().fromJson(response,new TypeToken<BaseDataBean<AgentIdBean>>(){}.getType());
                                 SharedPrefHelper.putString(StoreAddActivity.this,"agent_id",agentIdBaseDataBean.getData().getId()+"");
                             }
+                            EventBus.getDefault().post(EventConfig.ADD_OR_EDIT_STORE);
                             setResult(RESULT_OK);
                             StoreAddActivity.this.finish();                
                         }

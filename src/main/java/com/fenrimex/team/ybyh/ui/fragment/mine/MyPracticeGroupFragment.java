@@ -1,5 +1,6 @@
 package com.fenrimex.team.ybyh.ui.fragment.mine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.ui.activity.imactivity.MessageActivity;
 import com.fenrimex.team.ybyh.ui.adapter.mine.MyPracticeGroupAdapter;
 import com.fenrimex.team.ybyh.ui.bean.mine.MyPracticeGroupBean;
 import com.fenrimex.team.ybyh.ui.bean.video.BaseDataBean;
@@ -24,6 +26,7 @@ import com.fenrimex.team.ybyh.widge.smartrefresh.SmartRefreshLayout;
 import com.fenrimex.team.ybyh.widge.smartrefresh.api.RefreshLayout;
 import com.fenrimex.team.ybyh.widge.smartrefresh.listener.OnRefreshListener;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.imsdk.TIMConversationType;
 
 import java.util.List;
 
@@ -76,6 +79,15 @@ public class MyPracticeGroupFragment extends LazyLoadFragment implements OnRefre
                 if (userBean != null && view.getId() == R.id.fl_edt) {
                     showEditDialog(userBean.getUser_id());
                 }
+            }
+        });
+        // A tap on a member opens the chat with them.
+        practiceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                MyPracticeGroupBean member = (MyPracticeGroupBean) adapter.getItem(position);
+                startActivity(new Intent(mContext, MessageActivity.class).putExtra("identify", String.valueOf(member.getUser_id()))
+                        .putExtra("conversationType", TIMConversationType.C2C).putExtra("peerName", member.getUsername()).putExtra("peerPhoto", member.getAvatar()));
             }
         });
     }

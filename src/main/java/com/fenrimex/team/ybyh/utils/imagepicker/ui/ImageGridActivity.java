@@ -1,0 +1,327 @@
+package com.fenrimex.team.ybyh.utils.imagepicker.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.utils.imagepicker.ImagePicker;
+import com.fenrimex.team.ybyh.utils.imagepicker.bean.ImageItem;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lists the device's images (MediaStore), newest first, with a camera cell first when the picker
+ * shows the camera. In multi mode the user picks up to the picker's limit and confirms with 完成;
+ * in single mode the first tapped image is returned. The chosen images go back with result code
+ * ImagePicker.RESULT_CODE_ITEMS under ImagePicker.EXTRA_RESULT_ITEMS. With the "TAKE" extra the
+ * camera opens at once and the photo taken is returned.
+ */
+public class ImageGridActivity extends Activity implements View.OnClickListener {
+
+    public static final String EXTRA_TAKE = "TAKE";
+    private static final int REQUEST_PERMISSION_STORAGE = 1;
+    private static final int REQUEST_PERMISSION_CAMERA = 2;
+    private static final int REQUEST_CODE_TAKE = 1001;
+    private static final int SPAN_COUNT = 3;
+
+    private ImagePicker imagePicker;
+    private final List<ImageItem> images = new ArrayList<>();
+    private final ArrayList<ImageItem> selectedImages = new ArrayList<>();
+    private GridAdapter adapter;
+    private TextView tvDone;
+    private TextView tvEmpty;
+    private boolean directTake;
+    private File takeImageFile;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_grid);
+        imagePicker = ImagePicker.getInstance();
+
+        findViewById(R.id.ig_back).setOnClickListener(this);
+        ((TextView) findViewById(R.id.ig_title)).setText(R.string.ip_title_image);
+        tvDone = findViewById(R.id.ig_done);
+        tvDone.setOnClickListener(this);
+        tvDone.setVisibility(imagePicker.isMultiMode() ? View.VISIBLE : View.GONE);
+        tvEmpty = findViewById(R.id.ig_empty);
+        tvEmpty.setText(R.string.ip_empty_image);
+        RecyclerView recyclerView = findViewById(R.id.ig_recycler);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
+        adapter = new GridAdapter();
+        recyclerView.setAdapter(adapter);
+        updateDone();
+
+        directTake = getIntent().getBooleanExtra(EXTRA_TAKE, false);
+        if (directTake) {
+            checkCameraAndTake();
+        } else if (hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            loadImages();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    REQUEST_PERMISSION_STORAGE);
+        }
+    }
+
+    private boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Reads the image list off the main thread and shows it when done. */
+    private void loadImages() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<ImageItem> list = queryImages();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        images.clear();
+                        images.addAll(list);
+                        adapter.notifyDataSetChanged();
+                        tvEmpty.setVisibility(images.isEmpty() ? View.VISIBLE : View.GONE);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private List<ImageItem> queryImages() {
+        List<ImageItem> list = new ArrayList<>();
+        String[] projection = {MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.SIZE, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_ADDED};
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+                MediaStore.Images.Media.SIZE + ">0", null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+        if (cursor == null) {
+            return list;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                // Entries whose file is gone are skipped, so every returned path can be read.
+                if (path == null || !new File(path).exists()) {
+                    continue;
+                }
+                ImageItem item = new ImageItem();
+                item.path = path;
+                item.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
+                item.size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
+                item.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE));
+                item.addTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED));
+                list.add(item);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.ig_back) {
+            finish();
+        } else if (id == R.id.ig_done) {
+            if (!selectedImages.isEmpty()) {
+                finishWithResult();
+            }
+        }
+    }
+
+    private void onImageClick(ImageItem item) {
+        if (!imagePicker.isMultiMode()) {
+            selectedImages.clear();
+            selectedImages.add(item);
+            finishWithResult();
+            return;
+        }
+        if (selectedImages.contains(item)) {
+            selectedImages.remove(item);
+        } else if (selectedImages.size() >= imagePicker.getSelectLimit()) {
+            Toast.makeText(this, getString(R.string.ip_select_limit, imagePicker.getSelectLimit()), Toast.LENGTH_SHORT).show();
+            return;
+        } else {
+            selectedImages.add(item);
+        }
+        adapter.notifyDataSetChanged();
+        updateDone();
+    }
+
+    private void updateDone() {
+        tvDone.setText(getString(R.string.ip_complete_count, selectedImages.size(), imagePicker.getSelectLimit()));
+        tvDone.setEnabled(!selectedImages.isEmpty());
+    }
+
+    private void finishWithResult() {
+        Intent intent = new Intent();
+        intent.putExtra(ImagePicker.EXTRA_RESULT_ITEMS, selectedImages);
+        setResult(ImagePicker.RESULT_CODE_ITEMS, intent);
+        finish();
+    }
+
+    private void checkCameraAndTake() {
+        if (hasPermission(Manifest.permission.CAMERA)) {
+            takePicture();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
+        }
+    }
+
+    /** Opens the camera app, which writes the photo into a file of this app's own. */
+    private void takePicture() {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (intent.resolveActivity(getPackageManager()) == null) {
+            Toast.makeText(this, R.string.ip_no_camera, Toast.LENGTH_SHORT).show();
+            if (directTake) {
+                finish();
+            }
+            return;
+        }
+        File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null) {
+            dir = new File(getFilesDir(), Environment.DIRECTORY_PICTURES);
+        }
+        dir.mkdirs();
+        String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
+        takeImageFile = new File(dir, "IMG_" + time + ".jpg");
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".imagepicker.provider", takeImageFile);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivityForResult(intent, REQUEST_CODE_TAKE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CODE_TAKE) {
+            return;
+        }
+        if (resultCode == RESULT_OK && takeImageFile != null && takeImageFile.length() > 0) {
+            // The photo is made known to the gallery, and returned alone.
+            MediaScannerConnection.scanFile(this, new String[]{takeImageFile.getAbsolutePath()}, null, null);
+            ImageItem item = new ImageItem();
+            item.path = takeImageFile.getAbsolutePath();
+            item.name = takeImageFile.getName();
+            item.size = takeImageFile.length();
+            item.mimeType = "image/jpeg";
+            item.addTime = System.currentTimeMillis() / 1000;
+            selectedImages.clear();
+            selectedImages.add(item);
+            finishWithResult();
+        } else if (directTake) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (requestCode == REQUEST_PERMISSION_STORAGE) {
+            if (granted) {
+                loadImages();
+            } else {
+                Toast.makeText(this, R.string.ip_storage_denied, Toast.LENGTH_SHORT).show();
+                tvEmpty.setVisibility(View.VISIBLE);
+            }
+        } else if (requestCode == REQUEST_PERMISSION_CAMERA) {
+            if (granted) {
+                takePicture();
+            } else {
+                Toast.makeText(this, R.string.ip_camera_denied, Toast.LENGTH_SHORT).show();
+                if (directTake) {
+                    finish();
+                }
+            }
+        }
+    }
+
+    private class GridAdapter extends RecyclerView.Adapter<GridAdapter.Holder> {
+
+        private int offset() {
+            return imagePicker.isShowCamera() ? 1 : 0;
+        }
+
+        @Override
+        public int getItemCount() {
+            return images.size() + offset();
+        }
+
+        @Override
+        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(ImageGridActivity.this).inflate(R.layout.item_image_grid, parent, false);
+            int size = getResources().getDisplayMetrics().widthPixels / SPAN_COUNT;
+            view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
+            return new Holder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(Holder holder, int position) {
+            if (position < offset()) {
+                holder.ivImage.setImageDrawable(null);
+                holder.tvCamera.setText(R.string.ip_take_photo);
+                holder.tvCamera.setVisibility(View.VISIBLE);
+                holder.tvCheck.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        checkCameraAndTake();
+                    }
+                });
+                return;
+            }
+            final ImageItem item = images.get(position - offset());
+            holder.tvCamera.setVisibility(View.GONE);
+            int size = holder.itemView.getLayoutParams().width;
+            imagePicker.getImageLoader().displayImage(ImageGridActivity.this, item.path, holder.ivImage, size, size);
+            int index = selectedImages.indexOf(item);
+            holder.tvCheck.setVisibility(imagePicker.isMultiMode() ? View.VISIBLE : View.GONE);
+            holder.tvCheck.setText(index >= 0 ? String.valueOf(index + 1) : "");
+            holder.tvCheck.setSelected(index >= 0);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onImageClick(item);
+                }
+            });
+        }
+
+        class Holder extends RecyclerView.ViewHolder {
+            final ImageView ivImage;
+            final TextView tvCamera;
+            final TextView tvCheck;
+
+            Holder(View itemView) {
+                super(itemView);
+                ivImage = itemView.findViewById(R.id.ig_item_image);
+                tvCamera = itemView.findViewById(R.id.ig_item_camera);
+                tvCheck = itemView.findViewById(R.id.ig_item_check);
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.fenrimex.team.ybyh.widge;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.fenrimex.team.ybyh.R;
+
+/**
+ * A centred dialog with a message and cancel/confirm buttons; the buttons' listeners close it.
+ */
+public class ConfirmDialog {
+    private final Context mContext;
+    private final Dialog mDialog;
+    private final TextView tvMessage, tvCancel, tvOk;
+
+    public ConfirmDialog(Context context) {
+        mContext = context;
+        mDialog = new Dialog(context, R.style.ActionSheetDialogStyle);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_confirm_dialog, null);
+        mDialog.setContentView(view);
+        mDialog.setCanceledOnTouchOutside(false);
+        tvMessage = view.findViewById(R.id.tv_message);
+        tvCancel = view.findViewById(R.id.tv_cancel);
+        tvOk = view.findViewById(R.id.tv_ok);
+    }
+
+    public void setMessage(String message) {
+        tvMessage.setText(message);
+    }
+
+    public void setOnConfirmListener(View.OnClickListener listener) {
+        tvOk.setOnClickListener(listener);
+    }
+
+    public void setOnCancelListener(View.OnClickListener listener) {
+        tvCancel.setOnClickListener(listener);
+    }
+
+    public void setCancelVisibility(int visibility) {
+        tvCancel.setVisibility(visibility);
+    }
+
+    public void show() {
+        mDialog.show();
+        Window window = mDialog.getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.CENTER);
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            WindowManager.LayoutParams lp = window.getAttributes();
+            DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
+            lp.width = (int) (dm.widthPixels * 0.8);
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(lp);
+        }
+    }
+
+    public void dismiss() {
+        mDialog.dismiss();
+    }
+}

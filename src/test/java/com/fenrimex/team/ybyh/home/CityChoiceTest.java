@@ -1,0 +1,66 @@
+package com.fenrimex.team.ybyh.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.TestSupport;
+import com.fenrimex.team.ybyh.ui.activity.SecondCityLevel2Activity;
+import com.fenrimex.team.ybyh.ui.activity.SelectCityActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** City choice: a city of the list opens its districts, and the picked one goes back to the caller. */
+@RunWith(RobolectricTestRunner.class)
+public class CityChoiceTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void picksADistrictOfACity() {
+        SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, new Intent()).setup().get();
+        View list = cities.findViewById(R.id.cp_city_recyclerview);
+        TestSupport.waitUntil(() -> Views.texts(list).contains("杭州市"));
+        Views.tap(list, "杭州市");
+        Intent open = shadowOf(cities).getNextStartedActivity();
+        assertEquals(SecondCityLevel2Activity.class.getName(), open.getComponent().getClassName());
+
+        SecondCityLevel2Activity areas = Robolectric.buildActivity(SecondCityLevel2Activity.class, open).setup().get();
+        GridView grid = areas.findViewById(R.id.item_header_city_gridview);
+        TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
+        int west = 2;
+        assertEquals("西湖区", Views.texts(grid.getAdapter().getView(west, null, grid)).get(0));
+        grid.performItemClick(null, west, west);
+        assertTrue(areas.isFinishing());
+        Intent picked = shadowOf(areas).getResultIntent();
+        assertEquals("杭州市西湖区", picked.getStringExtra("address"));
+
+        shadowOf(cities).receiveResult(open, shadowOf(areas).getResultCode(), picked);
+        assertTrue(cities.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
+        assertEquals("330106", shadowOf(cities).getResultIntent().getStringExtra("area_code"));
+        assertEquals("西湖区", shadowOf(cities).getResultIntent().getStringExtra("area_name"));
+    }
+}

@@ -1,0 +1,85 @@
+package com.fenrimex.team.ybyh.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.TestSupport;
+import com.fenrimex.team.ybyh.ui.bean.home.HomeVideoBean;
+import com.fenrimex.team.ybyh.ui.fragment.HomeFragment;
+import com.fenrimex.team.ybyh.utils.SharedPrefHelper;
+import com.fenrimex.team.ybyh.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.fenrimex.team.ybyh.widge.mybanner.Banner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab, loaded as MainActivity loads it once the user is located. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        TestSupport.login(server, "1");
+        FragmentActivity context = Robolectric.buildActivity(FragmentActivity.class).get();
+        SharedPrefHelper.putString(context, "area_code_loc_select", "330106");
+        SharedPrefHelper.putString(context, "district_loc_select", "西湖区");
+        SharedPrefHelper.putString(context, "lat_loc_select", "30.26");
+        SharedPrefHelper.putString(context, "lng_loc_select", "120.13");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheNearestStoreItsCoursesAndFollowsTheBanner() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = HomeFragment.getInstance();
+        home.setOnReLocationListener(() -> {
+        });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        home.reFreshAllData();
+        View root = home.getView();
+        BaseQuickAdapter<?, ?> offline = (BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(R.id.rv_home)).getAdapter();
+        TestSupport.waitUntil(() -> offline.getData().size() > 0 && "西湖墨韵书法学堂".equals(text(root, R.id.tv_local_store)));
+
+        assertEquals("西湖区", text(root, R.id.tv_address));
+        List<String> names = new ArrayList<>();
+        for (Object course : offline.getData()) names.add(((HomeVideoBean) course).getName());
+        assertEquals(List.of("少儿硬笔书法暑期班", "软笔书法周末兴趣班", "书法体验公开课"), names);
+        TestSupport.waitUntil(() -> Views.texts(root.findViewById(R.id.hvv)).contains("硬笔楷书入门21讲"));
+
+        // The first banner links to video course 1.
+        Banner banner = root.findViewById(R.id.banner_home);
+        TestSupport.waitUntil(() -> ((ViewPager) banner.getChildAt(0)).getChildCount() > 0);
+        ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.fenrimex.team.ybyh.ui.activity.video.VideoInfoActivity", next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("video_id"));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

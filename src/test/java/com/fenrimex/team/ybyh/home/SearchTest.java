@@ -1,0 +1,70 @@
+package com.fenrimex.team.ybyh.home;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.TestSupport;
+import com.fenrimex.team.ybyh.ui.activity.search.SearchActivity;
+import com.fenrimex.team.ybyh.ui.bean.search.SearchBean;
+import com.fenrimex.team.ybyh.widge.baserecyclerviewhelper.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Search: results come 500 ms after typing stops; a word nothing holds shows the empty view. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private StubServer server;
+    private SearchActivity search;
+    private BaseQuickAdapter<?, ?> results;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        results = (BaseQuickAdapter<?, ?>) ((RecyclerView) search.findViewById(R.id.rv_search)).getAdapter();
+        // Opening the screen searches with the empty box: everything, first page.
+        TestSupport.waitUntil(() -> !results.getData().isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void type(String word) {
+        ((EditText) search.findViewById(R.id.edt_search)).setText(word);
+        Views.idleFor(500);
+    }
+
+    @Test
+    public void findsCoursesOfTheWord() {
+        type("硬笔");
+        TestSupport.waitUntil(() -> results.getData().size() == 2);
+        List<String> found = new ArrayList<>();
+        for (Object item : results.getData()) found.add(((SearchBean) item).getName() + "/" + ((SearchBean) item).getDatatype());
+        assertEquals(List.of("硬笔楷书入门21讲/video", "少儿硬笔书法暑期班/offline"), found);
+    }
+
+    @Test
+    public void aWordWithNoMatchShowsTheEmptyView() {
+        type("篆刻");
+        TestSupport.waitUntil(() -> results.getData().isEmpty());
+        TestSupport.settle(200);
+        assertTrue(Views.texts(search.findViewById(R.id.rv_search)).contains(search.getString(R.string.home_empty)));
+    }
+}

@@ -1,0 +1,89 @@
+package com.fenrimex.team.ybyh.start;
+
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.TestSupport;
+import com.fenrimex.team.ybyh.ui.MainActivity;
+import com.fenrimex.team.ybyh.utils.HUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** MainActivity: the four tabs, back twice to exit, the first location. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private StubServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theBottomBarTurnsTheFourTabs() {
+        assertEquals(4, activity.viewPager.getAdapter().getCount());
+        activity.findViewById(R.id.ll_navi_mine).performClick();
+        assertEquals(3, activity.viewPager.getCurrentItem());
+        activity.findViewById(R.id.ll_navi_punch).performClick();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExits() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void firstLocationIsAskedForAndSavedIntoTheAreaKeys() {
+        Dialog explanation = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_ok) != null) explanation = dialog;
+        }
+        assertNotNull(explanation);
+        assertFalse(HUtils.getFirstLocation());
+
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertFalse(explanation.isShowing());
+        assertEquals("330106", HUtils.getLocAreacodeSelect());
+        assertEquals("330106", HUtils.getCurAreaCode());
+        assertEquals("西湖区", HUtils.getLocAreaSelect());
+        assertEquals("杭州市", HUtils.getLocCityCurrent());
+    }
+}

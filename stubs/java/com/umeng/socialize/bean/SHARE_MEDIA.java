@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Umeng share SDK's SHARE_MEDIA: the platforms shared to or signed in with.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE,
+    QQ,
+    QZONE,
+    SINA
+}

@@ -1,0 +1,7 @@
+/* Stand-in server (see StubServer): the paths of one area of the app. */
+package stubserver;
+
+final class PunchApi {
+    static void register(StubServer server) {
+    }
+}
