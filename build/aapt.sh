@@ -20,13 +20,12 @@ test_only=" monitor core-runner runner espresso-idling-resource "
 
 res_args=()
 packages=()
-stamp="$target/aar-classes.stamp"
 for aar in "$aars"/*.aar; do
   name="$(basename "$aar" .aar)"
   dir="$aars/$name"
-  [[ -d "$dir" ]] || unzip -qo "$aar" -d "$dir"
   artifact="${name%-*}"
-  if [[ ! -f "$stamp" ]]; then
+  if [[ ! -d "$dir" ]]; then
+    unzip -qo "$aar" -d "$dir"
     dest="$target/classes"
     [[ "$test_only" == *" $artifact "* ]] && dest="$target/test-classes"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
@@ -48,7 +47,6 @@ for aar in "$aars"/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
-touch "$stamp"
 
 assets=()
 [[ -d "$base/src/main/assets" ]] && assets=(-A "$base/src/main/assets")

@@ -16,8 +16,9 @@
  *   shares        type (the /share/lists type), share_title, share_desc, share_link, share_image,
  *                 mini_share_link, mini_share_image
  *   share_rewards user_id, type, point, day: the rewards /share/rewardShare has given
- * and it reads "agents" (stores: city_id, lat, lng, status 1 open), "posts", "addresses" and
- * "users" (join_agent_id: the store the user joined) of the other areas.
+ * and it reads "agents" (stores: city_id, lat, lng, status 1 open), "posts" (shown through
+ * PunchApi.postView), "addresses" and "users" (join_agent_id: the store the user joined) of the
+ * other areas.
  */
 package stubserver;
 
@@ -52,6 +53,20 @@ final class HomeApi {
             // No store near: an empty one, which the app shows as "choose a campus".
             return store == null ? new LinkedHashMap<>() : storeView(req, store);
         });
+        server.on("/article/getPostList", req -> {
+            String city = cityOf(req.str("city_id", ""));
+            boolean recommended = req.num("is_recommended", 0) == 1;
+            Map<String, Object> user = req.user();
+            List<Map<String, Object>> posts = new ArrayList<>();
+            for (Map<String, Object> post : req.store.table("posts")) {
+                if (recommended && num(post.get("is_recommended")) != 1) continue;
+                if (!city.isEmpty() && !cityOf(text(post.get("city_id"))).equals(city)) continue;
+                posts.add(PunchApi.postView(req, post, user));
+            }
+            // The newest first.
+            Collections.reverse(posts);
+            return Store.page(posts, req.page(), req.num("limit", PAGE_SIZE));
+        });
         server.on("/course/getCateList", req -> req.store.table("course_cates"));
         server.on("/course/getCourseList", HomeApi::courseList);
         server.on("/course/getVideoCourseList", HomeApi::courseList);
@@ -65,16 +80,12 @@ final class HomeApi {
                     found.add(item);
                 }
             }
+            Map<String, Object> user = req.user();
             for (Map<String, Object> post : req.store.table("posts")) {
                 if (text(post.get("content")).contains(word)) {
-                    Map<String, Object> item = new LinkedHashMap<>(post);
+                    Map<String, Object> item = PunchApi.postView(req, post, user);
                     item.put("datatype", "post");
                     item.put("name", post.get("content"));
-                    Map<String, Object> author = req.store.byId("users", post.get("user_id"));
-                    if (author != null) {
-                        item.put("username", author.get("nickname"));
-                        item.put("avatar", AccountApi.view(req, author).get("avatar"));
-                    }
                     found.add(item);
                 }
             }

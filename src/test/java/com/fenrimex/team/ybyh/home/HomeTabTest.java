@@ -53,7 +53,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void showsTheNearestStoreItsCoursesAndFollowsTheBanner() {
+    public void showsTheNearestStoreItsCoursesAndPostsAndFollowsTheBanner() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeFragment home = HomeFragment.getInstance();
         home.setOnReLocationListener(() -> {
@@ -69,6 +69,7 @@ public class HomeTabTest {
         for (Object course : offline.getData()) names.add(((HomeVideoBean) course).getName());
         assertEquals(List.of("少儿硬笔书法暑期班", "软笔书法周末兴趣班", "书法体验公开课"), names);
         TestSupport.waitUntil(() -> Views.texts(root.findViewById(R.id.hvv)).contains("硬笔楷书入门21讲"));
+        TestSupport.waitUntil(() -> Views.texts(root.findViewById(R.id.hsv)).contains("本周优秀作业展示，孩子们的结构都进步很大，继续加油！"));
 
         // The first banner links to video course 1.
         Banner banner = root.findViewById(R.id.banner_home);

@@ -54,10 +54,11 @@ public class SearchTest {
     @Test
     public void findsCoursesOfTheWord() {
         type("硬笔");
-        TestSupport.waitUntil(() -> results.getData().size() == 2);
+        TestSupport.waitUntil(() -> results.getData().size() == 4);
         List<String> found = new ArrayList<>();
         for (Object item : results.getData()) found.add(((SearchBean) item).getName() + "/" + ((SearchBean) item).getDatatype());
-        assertEquals(List.of("硬笔楷书入门21讲/video", "少儿硬笔书法暑期班/offline"), found);
+        assertEquals(List.of("硬笔楷书入门21讲/video", "少儿硬笔书法暑期班/offline",
+                "硬笔行书打卡：《静夜思》全文一遍过。/post", "春眠不觉晓，处处闻啼鸟——硬笔楷书小作品。/post"), found);
     }
 
     @Test
@@ -65,6 +66,6 @@ public class SearchTest {
         type("篆刻");
         TestSupport.waitUntil(() -> results.getData().isEmpty());
         TestSupport.settle(200);
-        assertTrue(Views.texts(search.findViewById(R.id.rv_search)).contains(search.getString(R.string.home_empty)));
+        assertTrue(Views.texts(search.findViewById(R.id.rv_search)).contains("暂无数据"));
     }
 }

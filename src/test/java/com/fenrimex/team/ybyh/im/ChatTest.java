@@ -61,6 +61,8 @@ public class ChatTest {
         TestSupport.login(server, "1");
         ImLoginManager.getinstence().initLogin();
         MessageActivity chat = openChat(screens, "3");
+        // The peer's profile comes from the server: the title shows the name.
+        TestSupport.waitUntil(() -> "王老师".equals(((TextView) chat.findViewById(R.id.template_title_text)).getText().toString()));
         send(chat, "王老师，今天的作业交了");
         TestSupport.waitUntil(() -> "SendSucc".equals(status(chat, "王老师，今天的作业交了")));
         assertEquals("", ((EditText) chat.findViewById(R.id.input)).getText().toString());

@@ -1,8 +1,6 @@
 package com.fenrimex.team.ybyh.video;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,13 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.TestSupport;
 import com.fenrimex.team.ybyh.ui.activity.video.VideoInfoActivity;
-import com.fenrimex.team.ybyh.widge.videoview.SmallVideoJzvd;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,39 +35,18 @@ public class VideoInfoTest {
 
     @After
     public void tearDown() {
+        VideoScreens.closeAll();
         server.stop();
-    }
-
-    static VideoInfoActivity open(String courseId) {
-        Intent intent = new Intent().putExtra("video_id", courseId);
-        VideoInfoActivity activity = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup().get();
-        TestSupport.waitUntil(() -> text(activity, R.id.tv_class_num).length() > 0 && text(activity, R.id.tv_course_title).length() > 0);
-        return activity;
-    }
-
-    static String text(VideoInfoActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The url of the lesson the player holds. */
-    static String playing(VideoInfoActivity activity) {
-        ViewGroup frame = activity.findViewById(R.id.video_fm);
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            if (frame.getChildAt(i) instanceof SmallVideoJzvd) {
-                return String.valueOf(((SmallVideoJzvd) frame.getChildAt(i)).jzDataSource.getCurrentUrl());
-            }
-        }
-        return null;
     }
 
     @Test
     public void showsTheCourseAndPlaysTheLessonTapped() {
-        VideoInfoActivity activity = open("1");
-        assertEquals("硬笔楷书入门21讲", text(activity, R.id.tv_course_title));
-        assertEquals("¥99.00", text(activity, R.id.tv_course_price));
-        assertEquals("(共3节)", text(activity, R.id.tv_class_num));
+        VideoInfoActivity activity = VideoScreens.open("1");
+        assertEquals("硬笔楷书入门21讲", VideoScreens.text(activity, R.id.tv_course_title));
+        assertEquals("¥99.00", VideoScreens.text(activity, R.id.tv_course_price));
+        assertEquals("(共3节)", VideoScreens.text(activity, R.id.tv_class_num));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_course).getVisibility());
-        assertEquals("https://video.example.com/course/1/1.mp4", playing(activity));
+        assertEquals("https://video.example.com/course/1/1.mp4", VideoScreens.playing(activity));
 
         activity.findViewById(R.id.ll_class).performClick();
         RecyclerView lessons = ShadowDialog.getLatestDialog().findViewById(R.id.rv_course);
@@ -79,28 +54,28 @@ public class VideoInfoTest {
         lessons.layout(0, 0, 1000, 1000);
         assertEquals("2.基本笔画：横与竖", ((TextView) lessons.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
         lessons.getChildAt(1).performClick();
-        assertEquals("https://video.example.com/course/1/2.mp4", playing(activity));
+        assertEquals("https://video.example.com/course/1/2.mp4", VideoScreens.playing(activity));
 
         // Course 1 is in user 1's collection: the tap takes it out, on the server too.
-        assertEquals("1", text(activity, R.id.tv_collection_num));
+        assertEquals("1", VideoScreens.text(activity, R.id.tv_collection_num));
         activity.findViewById(R.id.fl_collection).performClick();
-        TestSupport.waitUntil(() -> "0".equals(text(activity, R.id.tv_collection_num)));
+        TestSupport.waitUntil(() -> "0".equals(VideoScreens.text(activity, R.id.tv_collection_num)));
         assertEquals(0, server.store().where("follows", "user_id", "1").stream()
                 .filter(f -> "video".equals(f.get("type"))).count());
     }
 
     @Test
     public void likeTogglesBackAndForth() {
-        VideoInfoActivity activity = open("1");
-        assertEquals("236", text(activity, R.id.tv_praise_num));
+        VideoInfoActivity activity = VideoScreens.open("1");
+        assertEquals("236", VideoScreens.text(activity, R.id.tv_praise_num));
 
         activity.findViewById(R.id.ll_praise).performClick();
-        TestSupport.waitUntil(() -> "237".equals(text(activity, R.id.tv_praise_num)));
+        TestSupport.waitUntil(() -> "237".equals(VideoScreens.text(activity, R.id.tv_praise_num)));
         assertNotNull(server.store().first("likes", "related_id", "1"));
         assertEquals(237L, ((Number) server.store().byId("courses", "1").get("like")).longValue());
 
         activity.findViewById(R.id.ll_praise).performClick();
-        TestSupport.waitUntil(() -> "236".equals(text(activity, R.id.tv_praise_num)));
+        TestSupport.waitUntil(() -> "236".equals(VideoScreens.text(activity, R.id.tv_praise_num)));
         assertNull(server.store().first("likes", "related_id", "1"));
         assertEquals(236L, ((Number) server.store().byId("courses", "1").get("like")).longValue());
     }

@@ -39,12 +39,13 @@ public class VideoPurchaseTest {
 
     @After
     public void tearDown() {
+        VideoScreens.closeAll();
         server.stop();
     }
 
     @Test
     public void theOrderIsMadeAndStaysUnpaidSoTheCourseStaysLocked() {
-        VideoInfoActivity activity = VideoInfoTest.open("1");
+        VideoInfoActivity activity = VideoScreens.open("1");
         activity.findViewById(R.id.cl_course).performClick();
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent confirm = shadowOf(activity).getNextStartedActivity();
@@ -65,7 +66,7 @@ public class VideoPurchaseTest {
         assertFalse(dialog.isShowing());
         assertEquals(0L, ((Number) order.get("pay_status")).longValue());
 
-        VideoInfoActivity again = VideoInfoTest.open("1");
+        VideoInfoActivity again = VideoScreens.open("1");
         assertEquals(View.VISIBLE, again.findViewById(R.id.cl_course).getVisibility());
     }
 }

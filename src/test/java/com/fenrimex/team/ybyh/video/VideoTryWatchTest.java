@@ -1,11 +1,13 @@
 package com.fenrimex.team.ybyh.video;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.TestSupport;
+import com.fenrimex.team.ybyh.ui.activity.punch.PunchReleaseActivity;
 import com.fenrimex.team.ybyh.ui.activity.video.VideoInfoActivity;
 import com.fenrimex.team.ybyh.widge.videoview.JZMediaManager;
 
@@ -15,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -36,12 +37,11 @@ public class VideoTryWatchTest {
     public void setUp() {
         server = TestSupport.startServer();
         TestSupport.login(server, "1");
-        // Every lesson is a 5-minute video to the media player.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
     }
 
     @After
     public void tearDown() {
+        VideoScreens.closeAll();
         server.stop();
     }
 
@@ -52,7 +52,7 @@ public class VideoTryWatchTest {
     @Test
     public void aCourseNotBoughtStopsAfterItsFreeSeconds() {
         // Lesson 1 of course 1 (not bought) is free for 60 s.
-        VideoInfoActivity activity = VideoInfoTest.open("1");
+        VideoScreens.open("1");
         TestSupport.waitUntil(JZMediaManager::isPlaying);
         play(58000);
         assertTrue(JZMediaManager.isPlaying());
@@ -67,12 +67,24 @@ public class VideoTryWatchTest {
     }
 
     @Test
-    public void aBoughtCoursePlaysOn() {
+    public void aBoughtCoursePlaysOnToItsEnd() {
         // User 1 has bought course 2, whose first lesson is also free for 60 s only.
-        VideoInfoTest.open("2");
+        VideoInfoActivity activity = VideoScreens.open("2");
         TestSupport.waitUntil(JZMediaManager::isPlaying);
         play(90000);
         assertTrue(JZMediaManager.isPlaying());
         assertNull(ShadowDialog.getLatestDialog());
+
+        // At the end the lesson asks for the day's check-in.
+        play(215000);
+        assertFalse(JZMediaManager.isPlaying());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView punch = dialog.findViewById(R.id.tv_punch);
+        assertEquals("去打卡", punch.getText().toString());
+        punch.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PunchReleaseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("course_id"));
     }
 }

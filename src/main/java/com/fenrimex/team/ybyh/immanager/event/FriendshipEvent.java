@@ -29,7 +29,6 @@ public class FriendshipEvent extends Observable {
 
     public static class NotifyCmd {
         public NotifyType type;
-        public Object data;
     }
 
     public enum NotifyType {

@@ -16,6 +16,7 @@ import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.immanager.imwedge.CircleImageView;
 import com.fenrimex.team.ybyh.ui.activity.student.StudentListActivity;
 import com.fenrimex.team.ybyh.ui.activity.student.StudentVideoInfoActivity;
+import com.fenrimex.team.ybyh.ui.activity.student.StudentWordInfoActivity;
 import com.fenrimex.team.ybyh.ui.adapter.home.HomeStudentAdapter;
 import com.fenrimex.team.ybyh.ui.bean.home.HomeStudentBean;
 import com.fenrimex.team.ybyh.utils.ImageUtil;
@@ -107,7 +108,8 @@ public class HomeStudentView extends FrameLayout implements BaseQuickAdapter.OnI
         switch (view.getId()) {
             case R.id.cl_student_head:
                 // With no data set yet, student_id is still 0, and that id is passed as is.
-                StudentVideoInfoActivity.getInstance(getContext(), "" + student_id);
+                if ("video".equals(type)) StudentVideoInfoActivity.getInstance(getContext(), "" + student_id);
+                else StudentWordInfoActivity.getInstance(getContext(), "" + student_id);
                 break;
             case R.id.tv_student_more:
                 StudentListActivity.getInstance(getContext());

@@ -132,7 +132,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
                 }
                 // The region text is set only by the picker or from the edited address.
                 if (TextUtils.isEmpty(tv_address.getText().toString())) {
-                    ToastUtil.showShortToast(tv_address.getText().toString());
+                    ToastUtil.showShortToast(tv_address.getHint().toString());
                     return;
                 }
                 if (TextUtils.isEmpty(edt_address.getText().toString())) {

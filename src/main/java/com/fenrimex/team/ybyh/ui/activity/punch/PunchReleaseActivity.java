@@ -393,7 +393,11 @@ public class PunchReleaseActivity extends BaseActivity implements View.OnClickLi
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            media.release();
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }

@@ -590,12 +590,12 @@ public class StoreAddActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private List<String> bannerList = new ArrayList<>();//轮播图片数据源
+    private ArrayList<String> bannerList = new ArrayList<>();//轮播图片数据源
     public final int REQUEST_ALMUM_SELECT=101;
     public final int REQUEST_BANNER_SELECT=100;
     public  final  int REQUEST_QUALIFY_SELECT=102;
-    private List<String> AlbumList=new ArrayList<>();
-    private List<String> qualifyList=new ArrayList<>();
+    private ArrayList<String> AlbumList=new ArrayList<>();
+    private ArrayList<String> qualifyList=new ArrayList<>();
     private void chooseStoreVideo() {
         PictureSelector.create(StoreAddActivity.this)
                 .openGallery(PictureMimeType.ofVideo())
@@ -924,7 +924,11 @@ public class StoreAddActivity extends BaseActivity implements View.OnClickListen
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
