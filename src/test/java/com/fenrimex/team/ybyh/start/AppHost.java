@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -128,7 +130,10 @@ public class AppHost {
     private void start(Intent intent, int requestCode) throws ClassNotFoundException {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
-            System.out.println("system: handed to another app: " + intent);
+            // The permission prompt is shown as the "system:" line, not as an activity.
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                System.out.println("system: handed to another app: " + intent);
+            }
             return;
         }
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
@@ -279,7 +284,18 @@ public class AppHost {
             answer(key.equals(ALLOW));
             return;
         }
-        for (View view = find(key); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+        View found = find(key);
+        if (found instanceof TextView && ((TextView) found).getText() instanceof Spanned) {
+            // A link inside a text (ClickableSpan), tapped by its own text.
+            Spanned text = (Spanned) ((TextView) found).getText();
+            for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().contains(key)) {
+                    link.onClick(found);
+                    return;
+                }
+            }
+        }
+        for (View view = found; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
                 int position = list.getPositionForView(view);

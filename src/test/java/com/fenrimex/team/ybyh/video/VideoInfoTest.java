@@ -1,6 +1,8 @@
 package com.fenrimex.team.ybyh.video;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.TestSupport;
 import com.fenrimex.team.ybyh.ui.activity.video.VideoInfoActivity;
+import com.fenrimex.team.ybyh.ui.bean.student.CommentBean;
+import com.fenrimex.team.ybyh.widge.baserecyclerviewhelper.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +82,21 @@ public class VideoInfoTest {
         TestSupport.waitUntil(() -> "236".equals(VideoScreens.text(activity, R.id.tv_praise_num)));
         assertNull(server.store().first("likes", "related_id", "1"));
         assertEquals(236L, ((Number) server.store().byId("courses", "1").get("like")).longValue());
+    }
+
+    @Test
+    public void aCommentShowsInTheListAndCounts() {
+        VideoInfoActivity activity = VideoScreens.open("1");
+        assertEquals("0", VideoScreens.text(activity, R.id.tv_comment_num));
+        activity.findViewById(R.id.fl_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_comment)).setText("讲得很清楚");
+        dialog.findViewById(R.id.tv_send).performClick();
+
+        TestSupport.waitUntil(() -> "1".equals(VideoScreens.text(activity, R.id.tv_comment_num)));
+        RecyclerView comments = dialog.findViewById(R.id.rv_comment);
+        TestSupport.waitUntil(() -> ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().size() == 1);
+        assertEquals("讲得很清楚", ((CommentBean) ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().get(0)).getContent());
+        assertEquals("video", server.store().first("comments", "content", "讲得很清楚").get("type"));
     }
 }

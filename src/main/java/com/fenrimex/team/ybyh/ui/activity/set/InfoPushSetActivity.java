@@ -20,8 +20,7 @@ public class InfoPushSetActivity extends BaseActivity
     private ImageView iv_praise_letter;
     private ImageView iv_info_push;
     /**
-     * Toggle states shown by the icons, all starting as false. onClick only handles the back
-     * button.
+     * Toggle states shown by the icons, all starting as false. A tap on an icon flips its state.
      */
     private boolean isComment;
     private boolean isPraise;
@@ -63,6 +62,18 @@ public class InfoPushSetActivity extends BaseActivity
         switch (view.getId()) {
             case R.id.ll_back:
                 finish();
+                break;
+            case R.id.iv_comment:
+                isComment = !isComment;
+                setSwitch(iv_comment, isComment);
+                break;
+            case R.id.iv_praise_letter:
+                isPraise = !isPraise;
+                setSwitch(iv_praise_letter, isPraise);
+                break;
+            case R.id.iv_info_push:
+                isPush = !isPush;
+                setSwitch(iv_info_push, isPush);
                 break;
         }
     }

@@ -1,0 +1,73 @@
+package com.fenrimex.team.ybyh.mine;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.TestSupport;
+import com.fenrimex.team.ybyh.ui.activity.mine.MyClassHourActivity;
+import com.fenrimex.team.ybyh.ui.activity.mine.MyClassHourInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A member's class hours, and the sessions of one course attended and missed. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassHourTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        TestSupport.login(server, "2");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheClassHoursAndTheAttendanceOfACourse() {
+        MyClassHourActivity hours = Robolectric.buildActivity(MyClassHourActivity.class).setup().get();
+        RecyclerView list = hours.findViewById(R.id.rv_course);
+        TestSupport.waitUntil(() -> Rows.adapter(list).getData().size() == 2);
+        Rows.layout(list);
+        assertEquals("少儿硬笔书法暑期班", Rows.text(list.getChildAt(0), R.id.tv_course_name));
+        assertEquals("西湖墨韵书法学堂", Rows.text(list.getChildAt(0), R.id.tv_store_name));
+        assertEquals("12", Rows.text(list.getChildAt(0), R.id.tv_course_total));
+        assertEquals("8", Rows.text(list.getChildAt(0), R.id.tv_course_left));
+        assertEquals("4", Rows.text(list.getChildAt(0), R.id.tv_course_study));
+
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(hours).getNextStartedActivity();
+        assertEquals("5", next.getStringExtra("course_id"));
+
+        MyClassHourInfoActivity info = Robolectric.buildActivity(MyClassHourInfoActivity.class, next).setup().get();
+        ViewPager pager = info.findViewById(R.id.vp_detail);
+        RecyclerView attended = info.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_attendance);
+        TestSupport.waitUntil(() -> Rows.adapter(attended).getData().size() == 4);
+        Rows.layout(attended);
+        assertEquals("已出勤", Rows.text(attended.getChildAt(0), R.id.tv_status));
+        assertEquals("1/12", Rows.text(attended.getChildAt(0), R.id.tv_course_study));
+        assertEquals("王老师", Rows.text(attended.getChildAt(0), R.id.tv_teacher));
+
+        RecyclerView missed = info.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv_attendance);
+        pager.setCurrentItem(1);
+        TestSupport.waitUntil(() -> Rows.adapter(missed).getData().size() == 1);
+        Rows.layout(missed);
+        assertEquals("未出勤", Rows.text(missed.getChildAt(0), R.id.tv_status));
+        assertEquals("3/12", Rows.text(missed.getChildAt(0), R.id.tv_course_study));
+    }
+}
