@@ -53,12 +53,12 @@ public class CollectionsAndPostsTest {
 
         MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.vp_collection);
-        RecyclerView videos = Lists.page(activity, 0, R.id.rv_practice);
+        RecyclerView videos = Lists.page(activity, R.id.vp_collection, 0, R.id.rv_practice);
         TestSupport.waitUntil(() -> Lists.count(videos) == 1);
         assertEquals("硬笔楷书入门21讲", Lists.text(Lists.layout(videos).getChildAt(0), R.id.tv_title));
 
         pager.setCurrentItem(1);
-        RecyclerView courses = Lists.page(activity, 1, R.id.rv_practice);
+        RecyclerView courses = Lists.page(activity, R.id.vp_collection, 1, R.id.rv_practice);
         TestSupport.waitUntil(() -> Lists.count(courses) == 1);
         Lists.layout(courses).getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -66,7 +66,7 @@ public class CollectionsAndPostsTest {
         assertEquals("5", next.getStringExtra("offline_id"));
 
         pager.setCurrentItem(2);
-        RecyclerView posts = Lists.page(activity, 2, R.id.rv_practice);
+        RecyclerView posts = Lists.page(activity, R.id.vp_collection, 2, R.id.rv_practice);
         TestSupport.waitUntil(() -> Lists.count(posts) == 1);
         Lists.layout(posts).getChildAt(0).performClick();
         next = shadowOf(activity).getNextStartedActivity();

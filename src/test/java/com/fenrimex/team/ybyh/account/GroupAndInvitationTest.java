@@ -48,11 +48,10 @@ public class GroupAndInvitationTest {
         TestSupport.login(server, "1");
         MyPracticeGroupActivity activity = Robolectric.buildActivity(MyPracticeGroupActivity.class).setup().get();
         TextView points = activity.findViewById(R.id.tv_integral);
-        TestSupport.settle(2000); System.out.println("DBG[" + points.getText() + "]");
         TestSupport.waitUntil(() -> "积分：25".equals(points.getText().toString()));
 
         ((ViewPager) activity.findViewById(R.id.vp_group)).setCurrentItem(1);
-        RecyclerView members = Lists.page(activity, 1, R.id.rv_practice);
+        RecyclerView members = Lists.page(activity, R.id.vp_group, 1, R.id.rv_practice);
         TestSupport.waitUntil(() -> Lists.count(members) == 1);
         Lists.layout(members);
         assertEquals("墨香少年", Lists.text(members.getChildAt(0), R.id.tv_user_name));
@@ -62,7 +61,7 @@ public class GroupAndInvitationTest {
         Dialog roles = ShadowDialog.getLatestDialog();
         roles.findViewById(R.id.tv_student).performClick();
         TestSupport.waitUntil(() -> "assistant".equals(server.store().byId("users", "2").get("user_group_identify")));
-        RecyclerView assistants = Lists.page(activity, 0, R.id.rv_practice);
+        RecyclerView assistants = Lists.page(activity, R.id.vp_group, 0, R.id.rv_practice);
         TestSupport.waitUntil(() -> Lists.count(assistants) == 1 && Lists.count(members) == 0);
     }
 

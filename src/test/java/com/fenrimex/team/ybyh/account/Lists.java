@@ -3,19 +3,27 @@ package com.fenrimex.team.ybyh.account;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.ybyh.widge.baserecyclerviewhelper.BaseQuickAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the account tests read off list screens. */
 final class Lists {
     private Lists() {
     }
 
-    /** The list of the pager's page index (its fragments are added in page order). */
-    static RecyclerView page(FragmentActivity activity, int index, int listId) {
-        return activity.getSupportFragmentManager().getFragments().get(index).getView().findViewById(listId);
+    /** The list on page index of the pager (its fragments are added in page order). */
+    static RecyclerView page(FragmentActivity activity, int pagerId, int index, int listId) {
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == pagerId) pages.add(fragment);
+        }
+        return pages.get(index).getView().findViewById(listId);
     }
 
     static int count(RecyclerView list) {

@@ -51,7 +51,7 @@ public class PointsAndWithdrawalTest {
     @Test
     public void pointsDetailListsIncomeAndExchanges() {
         IntegralDetailActivity activity = Robolectric.buildActivity(IntegralDetailActivity.class).setup().get();
-        RecyclerView income = Lists.page(activity, 0, R.id.rv_income);
+        RecyclerView income = Lists.page(activity, R.id.vp_detail, 0, R.id.rv_income);
         TestSupport.waitUntil(() -> Lists.count(income) == 5);
         Lists.layout(income);
         assertEquals("练字打卡", Lists.text(income.getChildAt(0), R.id.tv_title));
@@ -59,7 +59,7 @@ public class PointsAndWithdrawalTest {
         assertEquals("新用户注册奖励", Lists.text(income.getChildAt(4), R.id.tv_title));
 
         ((ViewPager) activity.findViewById(R.id.vp_detail)).setCurrentItem(1);
-        RecyclerView expend = Lists.page(activity, 1, R.id.rv_expend);
+        RecyclerView expend = Lists.page(activity, R.id.vp_detail, 1, R.id.rv_expend);
         TestSupport.waitUntil(() -> Lists.count(expend) == 2);
         RecyclerView goods = Lists.layout(expend).getChildAt(0).findViewById(R.id.rv_goods);
         Lists.layout(goods);

@@ -1,6 +1,7 @@
 package com.fenrimex.team.ybyh.account;
 
 import android.Manifest;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -118,7 +119,8 @@ public class SettingsTest {
         activity.findViewById(R.id.ll_camera).performClick();
         assertEquals("已设置权限！", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.ll_sound_record).performClick();
-        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Manifest.permission.RECORD_AUDIO, ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
     }
 
     @Test

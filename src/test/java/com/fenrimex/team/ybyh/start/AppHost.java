@@ -78,8 +78,7 @@ public class AppHost {
 
     private final List<Entry> stack = new ArrayList<>();
     private Application app;
-    private ShadowActivity.PermissionsRequest askedPermission;
-    private ShadowActivity.PermissionsRequest answeredPermission;
+    private final List<ShadowActivity.PermissionsRequest> answeredPermissions = new ArrayList<>();
     private Toast shownToast;
 
     public static void main(String[] args) {
@@ -155,10 +154,6 @@ public class AppHost {
             shadowOf(app).clearNextStartedActivities();
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).controller.get().isFinishing()) close(i);
-            }
-            if (!stack.isEmpty()) {
-                ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
-                if (asked != null && asked != answeredPermission) askedPermission = asked;
             }
         } while (System.currentTimeMillis() < end);
     }
@@ -251,8 +246,9 @@ public class AppHost {
             }
             System.out.println(line);
         }
-        if (askedPermission != null) {
-            System.out.println("  system: " + Arrays.toString(askedPermission.requestedPermissions) + " " + ALLOW + " | " + DENY);
+        ShadowActivity.PermissionsRequest asked = askedPermission();
+        if (asked != null) {
+            System.out.println("  system: " + Arrays.toString(asked.requestedPermissions) + " " + ALLOW + " | " + DENY);
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != shownToast) {
@@ -280,7 +276,7 @@ public class AppHost {
     }
 
     private void tap(String key) {
-        if (askedPermission != null && (key.equals(ALLOW) || key.equals(DENY))) {
+        if (askedPermission() != null && (key.equals(ALLOW) || key.equals(DENY))) {
             answer(key.equals(ALLOW));
             return;
         }
@@ -314,11 +310,16 @@ public class AppHost {
         System.out.println("(nothing happens on a tap there)");
     }
 
+    /** The top activity's permission request that the system's prompt still asks about, or null. */
+    private ShadowActivity.PermissionsRequest askedPermission() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        return asked == null || answeredPermissions.contains(asked) ? null : asked;
+    }
+
     /** The system's permission prompt: the answer goes back to the activity that asked. */
     private void answer(boolean allow) {
-        ShadowActivity.PermissionsRequest asked = askedPermission;
-        answeredPermission = asked;
-        askedPermission = null;
+        ShadowActivity.PermissionsRequest asked = askedPermission();
+        answeredPermissions.add(asked);
         int[] results = new int[asked.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
