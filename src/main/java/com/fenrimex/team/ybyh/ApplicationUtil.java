@@ -6,9 +6,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.fenrimex.team.ybyh.immanager.ImLoginManager;
+import com.fenrimex.team.ybyh.ui.event.UpdateAppBean;
 import com.fenrimex.team.ybyh.utils.HUtils;
 import com.fenrimex.team.ybyh.utils.VideoCacheProxy;
+import com.tencent.bugly.beta.Beta;
 import com.xiaomi.mipush.sdk.MiPushClient;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 
@@ -71,6 +75,10 @@ public class ApplicationUtil extends Application {
         ImLoginManager.getinstence().imInit();
         //推送
         MiPushClient.registerPush(this, MI_PUSH_APP_ID, MI_PUSH_APP_KEY);
+        //版本更新：有新版本时，首页收到后打开升级页
+        if (Beta.getUpgradeInfo() != null) {
+            EventBus.getDefault().postSticky(new UpdateAppBean(1));
+        }
     }
 
     private static class TopActivityTracker implements ActivityLifecycleCallbacks {

@@ -5,15 +5,18 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.fenrimex.team.ybyh.ApplicationUtil;
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.TestSupport;
 import com.fenrimex.team.ybyh.ui.MainActivity;
+import com.fenrimex.team.ybyh.ui.activity.UpgradeActivity;
 import com.fenrimex.team.ybyh.utils.HUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.beta.UpgradeInfo;
 
 import stubserver.StubServer;
 
@@ -45,6 +51,23 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        Beta.setUpgradeInfo(null);
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @Test
+    public void aNewVersionOpensTheUpgradeScreen() {
+        UpgradeInfo info = new UpgradeInfo();
+        info.versionName = "1.1";
+        info.title = "新版本";
+        Beta.setUpgradeInfo(info);
+        ApplicationUtil.getInstance().initApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        boolean opened = false;
+        for (android.content.Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            opened |= i.getComponent() != null && i.getComponent().getClassName().equals(UpgradeActivity.class.getName());
+        }
+        assertTrue(opened);
     }
 
     @Test
