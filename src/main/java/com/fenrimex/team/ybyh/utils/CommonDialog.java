@@ -54,12 +54,16 @@ public class CommonDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        Window window = getWindow();
+        layoutCentred(getWindow(), mContext);
+    }
+
+    /** Centres a shown dialog's window at 80% of the screen's width. */
+    public static void layoutCentred(Window window, Context context) {
         if (window != null) {
             window.setGravity(Gravity.CENTER);
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
-            DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
+            DisplayMetrics dm = context.getResources().getDisplayMetrics();
             lp.width = (int) (dm.widthPixels * 0.8);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);

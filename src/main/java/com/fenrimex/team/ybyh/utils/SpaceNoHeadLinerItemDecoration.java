@@ -9,17 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * Puts the given space (in px) around every item of a linear list except the first one, the
  * list's header.
  */
-public class SpaceNoHeadLinerItemDecoration extends RecyclerView.ItemDecoration {
-    private final int left;
-    private final int top;
-    private final int right;
-    private final int bottom;
+public class SpaceNoHeadLinerItemDecoration extends SpaceItemDecoration {
 
     public SpaceNoHeadLinerItemDecoration(int left, int top, int right, int bottom) {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+        super(left, top, right, bottom);
     }
 
     @Override
@@ -27,7 +20,7 @@ public class SpaceNoHeadLinerItemDecoration extends RecyclerView.ItemDecoration 
         if (parent.getChildAdapterPosition(view) == 0) {
             outRect.set(0, 0, 0, 0);
         } else {
-            outRect.set(left, top, right, bottom);
+            super.getItemOffsets(outRect, view, parent, state);
         }
     }
 }

@@ -2,14 +2,11 @@ package com.fenrimex.team.ybyh.widge;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.utils.CommonDialog;
 
 /**
  * Tells the user why the app asks for the location permission, while the system asks for it.
@@ -34,16 +31,7 @@ public class AddressPermissionDialog {
 
     public void show() {
         mDialog.show();
-        Window window = mDialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.CENTER);
-            window.getDecorView().setPadding(0, 0, 0, 0);
-            WindowManager.LayoutParams lp = window.getAttributes();
-            DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-            lp.width = (int) (dm.widthPixels * 0.8);
-            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(lp);
-        }
+        CommonDialog.layoutCentred(mDialog.getWindow(), mContext);
     }
 
     public void dismiss() {

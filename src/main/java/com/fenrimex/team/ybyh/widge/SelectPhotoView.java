@@ -38,7 +38,11 @@ public class SelectPhotoView implements View.OnClickListener {
 
     public void show() {
         dialog.show();
-        Window window = dialog.getWindow();
+        layoutAtBottom(dialog.getWindow());
+    }
+
+    /** Lays a shown action sheet's window along the bottom of the screen, full width. */
+    static void layoutAtBottom(Window window) {
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.ActionSheetDialogAnimation);

@@ -3,11 +3,7 @@ package com.fenrimex.team.ybyh.widge;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fenrimex.team.ybyh.R;
@@ -38,16 +34,7 @@ public class SexView implements View.OnClickListener {
 
     public void show() {
         dialog.show();
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
-            WindowManager.LayoutParams wl = window.getAttributes();
-            wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            window.getDecorView().setPadding(0, 0, 0, 0);
-            window.setAttributes(wl);
-        }
+        SelectPhotoView.layoutAtBottom(dialog.getWindow());
     }
 
     @Override

@@ -53,22 +53,22 @@ public class CollectionsAndPostsTest {
 
         MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.vp_collection);
-        RecyclerView videos = Lists.page(activity, R.id.vp_collection, 0, R.id.rv_practice);
-        TestSupport.waitUntil(() -> Lists.count(videos) == 1);
-        assertEquals("硬笔楷书入门21讲", Lists.text(Lists.layout(videos).getChildAt(0), R.id.tv_title));
+        RecyclerView videos = TestSupport.page(activity, R.id.vp_collection, 0, R.id.rv_practice);
+        TestSupport.waitUntil(() -> TestSupport.count(videos) == 1);
+        assertEquals("硬笔楷书入门21讲", TestSupport.text(TestSupport.layout(videos).getChildAt(0), R.id.tv_title));
 
         pager.setCurrentItem(1);
-        RecyclerView courses = Lists.page(activity, R.id.vp_collection, 1, R.id.rv_practice);
-        TestSupport.waitUntil(() -> Lists.count(courses) == 1);
-        Lists.layout(courses).getChildAt(0).performClick();
+        RecyclerView courses = TestSupport.page(activity, R.id.vp_collection, 1, R.id.rv_practice);
+        TestSupport.waitUntil(() -> TestSupport.count(courses) == 1);
+        TestSupport.layout(courses).getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OfflineInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5", next.getStringExtra("offline_id"));
 
         pager.setCurrentItem(2);
-        RecyclerView posts = Lists.page(activity, R.id.vp_collection, 2, R.id.rv_practice);
-        TestSupport.waitUntil(() -> Lists.count(posts) == 1);
-        Lists.layout(posts).getChildAt(0).performClick();
+        RecyclerView posts = TestSupport.page(activity, R.id.vp_collection, 2, R.id.rv_practice);
+        TestSupport.waitUntil(() -> TestSupport.count(posts) == 1);
+        TestSupport.layout(posts).getChildAt(0).performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(StudentVideoInfoScrollActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("from_type", 0));
@@ -78,8 +78,8 @@ public class CollectionsAndPostsTest {
     public void myVideosListTheUsersVideoPosts() {
         MyVideoActivity activity = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_video);
-        TestSupport.waitUntil(() -> Lists.count(list) == 1);
-        Lists.layout(list).getChildAt(0).performClick();
+        TestSupport.waitUntil(() -> TestSupport.count(list) == 1);
+        TestSupport.layout(list).getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(StudentVideoInfoScrollActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("from_type", 0));

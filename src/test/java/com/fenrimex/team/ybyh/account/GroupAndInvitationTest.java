@@ -51,18 +51,18 @@ public class GroupAndInvitationTest {
         TestSupport.waitUntil(() -> "积分：25".equals(points.getText().toString()));
 
         ((ViewPager) activity.findViewById(R.id.vp_group)).setCurrentItem(1);
-        RecyclerView members = Lists.page(activity, R.id.vp_group, 1, R.id.rv_practice);
-        TestSupport.waitUntil(() -> Lists.count(members) == 1);
-        Lists.layout(members);
-        assertEquals("墨香少年", Lists.text(members.getChildAt(0), R.id.tv_user_name));
-        assertEquals("10", Lists.text(members.getChildAt(0), R.id.tv_money));
+        RecyclerView members = TestSupport.page(activity, R.id.vp_group, 1, R.id.rv_practice);
+        TestSupport.waitUntil(() -> TestSupport.count(members) == 1);
+        TestSupport.layout(members);
+        assertEquals("墨香少年", TestSupport.text(members.getChildAt(0), R.id.tv_user_name));
+        assertEquals("10", TestSupport.text(members.getChildAt(0), R.id.tv_money));
 
         members.getChildAt(0).findViewById(R.id.fl_edt).performClick();
         Dialog roles = ShadowDialog.getLatestDialog();
         roles.findViewById(R.id.tv_student).performClick();
         TestSupport.waitUntil(() -> "assistant".equals(server.store().byId("users", "2").get("user_group_identify")));
-        RecyclerView assistants = Lists.page(activity, R.id.vp_group, 0, R.id.rv_practice);
-        TestSupport.waitUntil(() -> Lists.count(assistants) == 1 && Lists.count(members) == 0);
+        RecyclerView assistants = TestSupport.page(activity, R.id.vp_group, 0, R.id.rv_practice);
+        TestSupport.waitUntil(() -> TestSupport.count(assistants) == 1 && TestSupport.count(members) == 0);
     }
 
     @Test

@@ -51,20 +51,20 @@ public class PointsAndWithdrawalTest {
     @Test
     public void pointsDetailListsIncomeAndExchanges() {
         IntegralDetailActivity activity = Robolectric.buildActivity(IntegralDetailActivity.class).setup().get();
-        RecyclerView income = Lists.page(activity, R.id.vp_detail, 0, R.id.rv_income);
-        TestSupport.waitUntil(() -> Lists.count(income) == 5);
-        Lists.layout(income);
-        assertEquals("练字打卡", Lists.text(income.getChildAt(0), R.id.tv_title));
-        assertEquals("+5", Lists.text(income.getChildAt(0), R.id.tv_money));
-        assertEquals("新用户注册奖励", Lists.text(income.getChildAt(4), R.id.tv_title));
+        RecyclerView income = TestSupport.page(activity, R.id.vp_detail, 0, R.id.rv_income);
+        TestSupport.waitUntil(() -> TestSupport.count(income) == 5);
+        TestSupport.layout(income);
+        assertEquals("练字打卡", TestSupport.text(income.getChildAt(0), R.id.tv_title));
+        assertEquals("+5", TestSupport.text(income.getChildAt(0), R.id.tv_money));
+        assertEquals("新用户注册奖励", TestSupport.text(income.getChildAt(4), R.id.tv_title));
 
         ((ViewPager) activity.findViewById(R.id.vp_detail)).setCurrentItem(1);
-        RecyclerView expend = Lists.page(activity, R.id.vp_detail, 1, R.id.rv_expend);
-        TestSupport.waitUntil(() -> Lists.count(expend) == 2);
-        RecyclerView goods = Lists.layout(expend).getChildAt(0).findViewById(R.id.rv_goods);
-        Lists.layout(goods);
-        assertEquals("米字格练习本（10本）", Lists.text(goods.getChildAt(0), R.id.tv_title));
-        assertEquals("-80", Lists.text(goods.getChildAt(0), R.id.tv_money));
+        RecyclerView expend = TestSupport.page(activity, R.id.vp_detail, 1, R.id.rv_expend);
+        TestSupport.waitUntil(() -> TestSupport.count(expend) == 2);
+        RecyclerView goods = TestSupport.layout(expend).getChildAt(0).findViewById(R.id.rv_goods);
+        TestSupport.layout(goods);
+        assertEquals("米字格练习本（10本）", TestSupport.text(goods.getChildAt(0), R.id.tv_title));
+        assertEquals("-80", TestSupport.text(goods.getChildAt(0), R.id.tv_money));
     }
 
     @Test

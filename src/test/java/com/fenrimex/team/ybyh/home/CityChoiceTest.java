@@ -42,8 +42,8 @@ public class CityChoiceTest {
     public void picksADistrictOfACity() {
         SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, new Intent()).setup().get();
         View list = cities.findViewById(R.id.cp_city_recyclerview);
-        TestSupport.waitUntil(() -> Views.texts(list).contains("杭州市"));
-        Views.tap(list, "杭州市");
+        TestSupport.waitUntil(() -> TestSupport.texts(list).contains("杭州市"));
+        TestSupport.tap(list, "杭州市");
         Intent open = shadowOf(cities).getNextStartedActivity();
         assertEquals(SecondCityLevel2Activity.class.getName(), open.getComponent().getClassName());
 
@@ -51,7 +51,7 @@ public class CityChoiceTest {
         GridView grid = areas.findViewById(R.id.item_header_city_gridview);
         TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
         int west = 2;
-        assertEquals("西湖区", Views.texts(grid.getAdapter().getView(west, null, grid)).get(0));
+        assertEquals("西湖区", TestSupport.texts(grid.getAdapter().getView(west, null, grid)).get(0));
         grid.performItemClick(null, west, west);
         assertTrue(areas.isFinishing());
         Intent picked = shadowOf(areas).getResultIntent();

@@ -70,9 +70,9 @@ public class CourseOrderTest {
         TestSupport.waitUntil(() -> refunds.getData().size() == 1);
         View list = fragment(orders, ClassOrderRefundFragment.class).getView();
         TestSupport.settle(100);
-        assertTrue(Views.texts(list).contains("待处理"));
-        Views.tap(list, "同意");
-        TestSupport.waitUntil(() -> Views.texts(list).contains("已同意"));
+        assertTrue(TestSupport.texts(list).contains("待处理"));
+        TestSupport.tap(list, "同意");
+        TestSupport.waitUntil(() -> TestSupport.texts(list).contains("已同意"));
         assertEquals(3, ((Number) server.store().byId("course_orders", "5").get("status")).intValue());
     }
 

@@ -2,7 +2,6 @@ package com.fenrimex.team.ybyh.home;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,14 +61,14 @@ public class HomeTabTest {
         home.reFreshAllData();
         View root = home.getView();
         BaseQuickAdapter<?, ?> offline = (BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(R.id.rv_home)).getAdapter();
-        TestSupport.waitUntil(() -> offline.getData().size() > 0 && "西湖墨韵书法学堂".equals(text(root, R.id.tv_local_store)));
+        TestSupport.waitUntil(() -> offline.getData().size() > 0 && "西湖墨韵书法学堂".equals(TestSupport.text(root, R.id.tv_local_store)));
 
-        assertEquals("西湖区", text(root, R.id.tv_address));
+        assertEquals("西湖区", TestSupport.text(root, R.id.tv_address));
         List<String> names = new ArrayList<>();
         for (Object course : offline.getData()) names.add(((HomeVideoBean) course).getName());
         assertEquals(List.of("少儿硬笔书法暑期班", "软笔书法周末兴趣班", "书法体验公开课"), names);
-        TestSupport.waitUntil(() -> Views.texts(root.findViewById(R.id.hvv)).contains("硬笔楷书入门21讲"));
-        TestSupport.waitUntil(() -> Views.texts(root.findViewById(R.id.hsv)).contains("本周优秀作业展示，孩子们的结构都进步很大，继续加油！"));
+        TestSupport.waitUntil(() -> TestSupport.texts(root.findViewById(R.id.hvv)).contains("硬笔楷书入门21讲"));
+        TestSupport.waitUntil(() -> TestSupport.texts(root.findViewById(R.id.hsv)).contains("本周优秀作业展示，孩子们的结构都进步很大，继续加油！"));
 
         // The first banner links to video course 1.
         Banner banner = root.findViewById(R.id.banner_home);
@@ -78,9 +77,5 @@ public class HomeTabTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fenrimex.team.ybyh.ui.activity.video.VideoInfoActivity", next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("video_id"));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

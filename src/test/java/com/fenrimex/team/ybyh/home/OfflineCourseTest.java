@@ -67,7 +67,7 @@ public class OfflineCourseTest {
         List<String> names = new ArrayList<>();
         for (Object course : courses.getData()) names.add(((HomeVideoBean) course).getName());
         assertEquals(List.of("少儿硬笔书法暑期班", "书法体验公开课"), names);
-        assertTrue(Views.texts(list.findViewById(R.id.mic_video)).contains("软笔书法"));
+        assertTrue(TestSupport.texts(list.findViewById(R.id.mic_video)).contains("软笔书法"));
     }
 
     @Test

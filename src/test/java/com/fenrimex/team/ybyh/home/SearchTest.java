@@ -48,7 +48,7 @@ public class SearchTest {
 
     private void type(String word) {
         ((EditText) search.findViewById(R.id.edt_search)).setText(word);
-        Views.idleFor(500);
+        TestSupport.idleFor(500);
     }
 
     @Test
@@ -66,6 +66,6 @@ public class SearchTest {
         type("篆刻");
         TestSupport.waitUntil(() -> results.getData().isEmpty());
         TestSupport.settle(200);
-        assertTrue(Views.texts(search.findViewById(R.id.rv_search)).contains("暂无数据"));
+        assertTrue(TestSupport.texts(search.findViewById(R.id.rv_search)).contains("暂无数据"));
     }
 }

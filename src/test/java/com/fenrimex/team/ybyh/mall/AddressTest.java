@@ -48,9 +48,9 @@ public class AddressTest {
     @Test
     public void selectingAnAddressChoosesItOnTheServer() {
         AddressListActivity activity = Robolectric.buildActivity(AddressListActivity.class, new Intent()).setup().get();
-        TestSupport.waitUntil(() -> Screen.data(activity, R.id.rv_address).size() == 2);
-        View second = Screen.row(activity, R.id.rv_address, 1);
-        assertEquals("张建国", Screen.text(second, R.id.tv_user_name));
+        TestSupport.waitUntil(() -> TestSupport.data(activity, R.id.rv_address).size() == 2);
+        View second = TestSupport.row(activity, R.id.rv_address, 1);
+        assertEquals("张建国", TestSupport.text(second, R.id.tv_user_name));
         assertEquals(View.GONE, second.findViewById(R.id.iv_check).getVisibility());
 
         second.performClick();
@@ -67,11 +67,11 @@ public class AddressTest {
     public void addsAnAddressPickedThroughTheRegionWheels() {
         AddressAddActivity activity = Robolectric.buildActivity(AddressAddActivity.class, new Intent()).setup().get();
         ((EditText) activity.findViewById(R.id.edt_user_name)).setText("王芳");
-        assertEquals("13800138000", Screen.text(activity, R.id.edt_phone));
+        assertEquals("13800138000", TestSupport.text(activity, R.id.edt_phone));
         activity.findViewById(R.id.fl_address).performClick();
         Dialog wheels = ShadowDialog.getLatestDialog();
         wheels.findViewById(R.id.cpk_confirm).performClick();
-        assertEquals("浙江省杭州市上城区", Screen.text(activity, R.id.tv_address));
+        assertEquals("浙江省杭州市上城区", TestSupport.text(activity, R.id.tv_address));
         ((EditText) activity.findViewById(R.id.edt_address)).setText("延安路100号");
 
         activity.findViewById(R.id.tv_save).performClick();

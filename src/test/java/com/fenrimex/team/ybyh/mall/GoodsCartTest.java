@@ -43,14 +43,14 @@ public class GoodsCartTest {
     @Test
     public void editsSelectsOrdersAndDeletesCartLines() {
         GoodsCartActivity activity = Robolectric.buildActivity(GoodsCartActivity.class, new Intent()).setup().get();
-        TestSupport.waitUntil(() -> Screen.data(activity, R.id.rv_goods).size() == 2);
-        assertEquals("合计：0积分", Screen.text(activity, R.id.tv_integral));
+        TestSupport.waitUntil(() -> TestSupport.data(activity, R.id.rv_goods).size() == 2);
+        assertEquals("合计：0积分", TestSupport.text(activity, R.id.tv_integral));
 
         // One more of the pen (150 points, 2 in the cart), then select it.
-        Screen.row(activity, R.id.rv_goods, 0).findViewById(R.id.fl_add).performClick();
+        TestSupport.row(activity, R.id.rv_goods, 0).findViewById(R.id.fl_add).performClick();
         TestSupport.waitUntil(() -> "3".equals(String.valueOf(server.store().byId("carts", "1").get("amount"))));
-        Screen.row(activity, R.id.rv_goods, 0).performClick();
-        assertEquals("合计：450积分", Screen.text(activity, R.id.tv_integral));
+        TestSupport.row(activity, R.id.rv_goods, 0).performClick();
+        assertEquals("合计：450积分", TestSupport.text(activity, R.id.tv_integral));
 
         activity.findViewById(R.id.tv_exchange).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -64,7 +64,7 @@ public class GoodsCartTest {
         activity.findViewById(R.id.ll_more).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_delete).getVisibility());
         activity.findViewById(R.id.tv_delete).performClick();
-        TestSupport.waitUntil(() -> Screen.data(activity, R.id.rv_goods).size() == 1);
+        TestSupport.waitUntil(() -> TestSupport.data(activity, R.id.rv_goods).size() == 1);
         List<Map<String, Object>> left = server.store().where("carts", "user_id", "1");
         assertEquals(1, left.size());
         assertEquals("5", String.valueOf(left.get(0).get("goods_id")));

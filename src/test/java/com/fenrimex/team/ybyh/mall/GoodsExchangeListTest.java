@@ -37,12 +37,12 @@ public class GoodsExchangeListTest {
     @Test
     public void listsTheRecordsWithTheirGoods() {
         GoodsExchangeListActivity activity = Robolectric.buildActivity(GoodsExchangeListActivity.class, new Intent()).setup().get();
-        TestSupport.waitUntil(() -> Screen.data(activity, R.id.rv_record).size() == 2);
+        TestSupport.waitUntil(() -> TestSupport.data(activity, R.id.rv_record).size() == 2);
 
-        View newest = Screen.row(activity, R.id.rv_record, 0);
-        assertEquals("下单时间：2025-06-30", Screen.text(newest, R.id.tv_time));
-        assertEquals("合计：230积分", Screen.text(newest, R.id.tv_integral));
-        assertEquals(2, Screen.data(newest, R.id.rv_goods).size());
-        assertEquals("x1", Screen.text(Screen.row(newest, R.id.rv_goods, 0), R.id.tv_goods_num));
+        View newest = TestSupport.row(activity, R.id.rv_record, 0);
+        assertEquals("下单时间：2025-06-30", TestSupport.text(newest, R.id.tv_time));
+        assertEquals("合计：230积分", TestSupport.text(newest, R.id.tv_integral));
+        assertEquals(2, TestSupport.data(newest, R.id.rv_goods).size());
+        assertEquals("x1", TestSupport.text(TestSupport.row(newest, R.id.rv_goods, 0), R.id.tv_goods_num));
     }
 }

@@ -44,9 +44,9 @@ public class GoodsInfoTest {
     public void showsTheGoodsAddsItToTheCartAndExchangesIt() {
         Intent intent = new Intent().putExtra("good_id", "3");
         GoodsInfoActivity activity = Robolectric.buildActivity(GoodsInfoActivity.class, intent).setup().get();
-        TestSupport.waitUntil(() -> "练字钢笔 EF 尖".equals(Screen.text(activity, R.id.tv_goods_name)));
-        assertEquals("150积分", Screen.text(activity, R.id.tv_integral));
-        assertEquals("立即兑换", Screen.text(activity, R.id.tv_exchange));
+        TestSupport.waitUntil(() -> "练字钢笔 EF 尖".equals(TestSupport.text(activity, R.id.tv_goods_name)));
+        assertEquals("150积分", TestSupport.text(activity, R.id.tv_integral));
+        assertEquals("立即兑换", TestSupport.text(activity, R.id.tv_exchange));
 
         // The seeded cart holds two of these.
         activity.findViewById(R.id.tv_add_cache).performClick();

@@ -57,7 +57,7 @@ public class GoodsOrderTest {
         assertEquals(GoodsExchangeSuccessActivity.class.getName(), next.getComponent().getClassName());
 
         GoodsExchangeSuccessActivity success = Robolectric.buildActivity(GoodsExchangeSuccessActivity.class, next).setup().get();
-        assertEquals("300积分", Screen.text(success, R.id.tv_integral));
+        assertEquals("300积分", TestSupport.text(success, R.id.tv_integral));
         TestSupport.waitUntil(() -> "980".equals(HUtils.getPoint()));
     }
 
@@ -86,8 +86,8 @@ public class GoodsOrderTest {
         Intent intent = new Intent().putExtra("goods_cart", (ArrayList<GoodsCartBean>) cart);
         GoodsOrderActivity activity = Robolectric.buildActivity(GoodsOrderActivity.class, intent).setup().get();
         TestSupport.waitUntil(() -> activity.findViewById(R.id.cl_address).getVisibility() == View.VISIBLE);
-        assertEquals("张晓梅", Screen.text(activity, R.id.tv_user_name));
-        assertEquals("合计：300积分", Screen.text(activity, R.id.tv_integral));
+        assertEquals("张晓梅", TestSupport.text(activity, R.id.tv_user_name));
+        assertEquals("合计：300积分", TestSupport.text(activity, R.id.tv_integral));
         return activity;
     }
 }

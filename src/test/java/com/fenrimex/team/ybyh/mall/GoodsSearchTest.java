@@ -1,7 +1,6 @@
 package com.fenrimex.team.ybyh.mall;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.fenrimex.team.ybyh.R;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,14 +43,14 @@ public class GoodsSearchTest {
     @Test
     public void findsGoodsByKeywordAndOpensOne() {
         GoodsSearchActivity activity = Robolectric.buildActivity(GoodsSearchActivity.class, new Intent()).setup().get();
-        TestSupport.waitUntil(() -> Screen.data(activity, R.id.rv_search).size() == 10);
+        TestSupport.waitUntil(() -> TestSupport.data(activity, R.id.rv_search).size() == 10);
 
         ((EditText) activity.findViewById(R.id.edt_search)).setText("笔");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.idleFor(500);
         TestSupport.waitUntil(() -> names(activity).equals(List.of("经典款湖笔狼毫小楷", "兼毫中楷毛笔（两支装）",
                 "练字钢笔 EF 尖", "中性笔芯 0.5mm（20支）", "田字格硬笔字帖·楷书入门", "青花瓷笔洗")));
 
-        Screen.row(activity, R.id.rv_search, 2).performClick();
+        TestSupport.row(activity, R.id.rv_search, 2).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("good_id"));
@@ -60,7 +58,7 @@ public class GoodsSearchTest {
 
     private static List<String> names(GoodsSearchActivity activity) {
         List<String> names = new ArrayList<>();
-        for (Object g : Screen.data(activity, R.id.rv_search)) names.add(((MallGoodsBean) g).getName());
+        for (Object g : TestSupport.data(activity, R.id.rv_search)) names.add(((MallGoodsBean) g).getName());
         return names;
     }
 }

@@ -48,15 +48,15 @@ public class MallTabTest {
         MallFragment mall = MallFragment.getInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mall).commitNow();
         View root = mall.getView();
-        assertEquals("360", Screen.text(root, R.id.tv_my_integral));
+        assertEquals("360", TestSupport.text(root, R.id.tv_my_integral));
 
         View goods = child(mall, MallGoodsFragment.class).getView();
-        TestSupport.waitUntil(() -> Screen.data(goods, R.id.rv_type).size() == 4 && Screen.data(goods, R.id.rv_goods).size() == 10);
+        TestSupport.waitUntil(() -> TestSupport.data(goods, R.id.rv_type).size() == 4 && TestSupport.data(goods, R.id.rv_goods).size() == 10);
         child(mall, MallGoodsFragment.class).onLoadMoreRequested();
-        TestSupport.waitUntil(() -> Screen.data(goods, R.id.rv_goods).size() == 12);
+        TestSupport.waitUntil(() -> TestSupport.data(goods, R.id.rv_goods).size() == 12);
 
         // The category 文房用品, then the points sort: fewest first, then most first.
-        Screen.row(goods, R.id.rv_type, 3).performClick();
+        TestSupport.row(goods, R.id.rv_type, 3).performClick();
         TestSupport.waitUntil(() -> points(goods).equals(List.of(70, 680, 260, 520)));
         root.findViewById(R.id.cl_integral).performClick();
         TestSupport.waitUntil(() -> points(goods).equals(List.of(70, 260, 520, 680)));
@@ -78,7 +78,7 @@ public class MallTabTest {
 
     private static List<Integer> points(View page) {
         List<Integer> points = new ArrayList<>();
-        for (Object g : Screen.data(page, R.id.rv_goods)) points.add(((MallGoodsBean) g).getPoint());
+        for (Object g : TestSupport.data(page, R.id.rv_goods)) points.add(((MallGoodsBean) g).getPoint());
         return points;
     }
 }

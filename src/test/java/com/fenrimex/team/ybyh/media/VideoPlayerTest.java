@@ -1,10 +1,10 @@
 package com.fenrimex.team.ybyh.media;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.TestSupport;
 import com.fenrimex.team.ybyh.widge.videoview.JZDataSource;
 import com.fenrimex.team.ybyh.widge.videoview.JZMediaManager;
 import com.fenrimex.team.ybyh.widge.videoview.Jzvd;
@@ -19,13 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.LinkedHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The player's progress reports, which the try-watch limit rests on, and its pause and resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +68,7 @@ public class VideoPlayerTest {
     }
 
     private static void play(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        TestSupport.idleFor(ms);
     }
 
     @Test

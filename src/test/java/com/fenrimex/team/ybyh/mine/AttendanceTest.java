@@ -51,20 +51,20 @@ public class AttendanceTest {
         start.putExtra("total", 12);
         AttendanceInfoActivity activity = Robolectric.buildActivity(AttendanceInfoActivity.class, start).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_student);
-        TestSupport.waitUntil(() -> Rows.adapter(list).getData().size() == 2);
-        assertEquals("出勤人数(0/2)", Rows.text(activity.getWindow().getDecorView(), R.id.tv_attendance_num));
-        assertEquals("6/12", Rows.text(activity.getWindow().getDecorView(), R.id.tv_course_study));
+        TestSupport.waitUntil(() -> TestSupport.adapter(list).getData().size() == 2);
+        assertEquals("出勤人数(0/2)", TestSupport.text(activity.getWindow().getDecorView(), R.id.tv_attendance_num));
+        assertEquals("6/12", TestSupport.text(activity.getWindow().getDecorView(), R.id.tv_course_study));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_course_time).getVisibility());
 
-        Rows.layout(list);
-        assertEquals("剩余课时：10", Rows.text(list.getChildAt(0), R.id.tv_left));
+        TestSupport.layout(list);
+        assertEquals("剩余课时：10", TestSupport.text(list.getChildAt(0), R.id.tv_left));
         list.getChildAt(0).performClick();
-        Rows.layout(list).getChildAt(1).performClick();
+        TestSupport.layout(list).getChildAt(1).performClick();
         activity.findViewById(R.id.tv_batch).performClick();
-        TestSupport.waitUntil(() -> "出勤人数(2/2)".equals(Rows.text(activity.getWindow().getDecorView(), R.id.tv_attendance_num)));
-        Rows.layout(list);
-        assertEquals("已出勤", Rows.text(list.getChildAt(1), R.id.tv_attendance));
-        assertEquals("剩余课时：7", Rows.text(list.getChildAt(1), R.id.tv_left));
+        TestSupport.waitUntil(() -> "出勤人数(2/2)".equals(TestSupport.text(activity.getWindow().getDecorView(), R.id.tv_attendance_num)));
+        TestSupport.layout(list);
+        assertEquals("已出勤", TestSupport.text(list.getChildAt(1), R.id.tv_attendance));
+        assertEquals("剩余课时：7", TestSupport.text(list.getChildAt(1), R.id.tv_left));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_course_time).getVisibility());
         assertEquals(9L, ((Number) server.store().byId("course_orders", "1").get("left_times")).longValue());
     }
@@ -77,14 +77,14 @@ public class AttendanceTest {
         AddStudentActivity activity = Robolectric.buildActivity(AddStudentActivity.class, start).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_search);
 
-        Rows.type(activity.findViewById(R.id.edt_search), "赵");
-        TestSupport.waitUntil(() -> Rows.adapter(list).getItemCount() == 1);
-        assertEquals(0, Rows.adapter(list).getData().size());
+        TestSupport.type(activity.findViewById(R.id.edt_search), "赵");
+        TestSupport.waitUntil(() -> TestSupport.adapter(list).getItemCount() == 1);
+        assertEquals(0, TestSupport.adapter(list).getData().size());
 
-        Rows.type(activity.findViewById(R.id.edt_search), "王");
-        TestSupport.waitUntil(() -> Rows.adapter(list).getData().size() == 1);
-        Rows.layout(list);
-        assertEquals("13700137000", Rows.text(list.getChildAt(0), R.id.tv_phone));
+        TestSupport.type(activity.findViewById(R.id.edt_search), "王");
+        TestSupport.waitUntil(() -> TestSupport.adapter(list).getData().size() == 1);
+        TestSupport.layout(list);
+        assertEquals("13700137000", TestSupport.text(list.getChildAt(0), R.id.tv_phone));
         assertFalse(activity.isFinishing());
 
         list.getChildAt(0).performClick();

@@ -42,13 +42,13 @@ public class ClassHourTest {
     public void listsTheClassHoursAndTheAttendanceOfACourse() {
         MyClassHourActivity hours = Robolectric.buildActivity(MyClassHourActivity.class).setup().get();
         RecyclerView list = hours.findViewById(R.id.rv_course);
-        TestSupport.waitUntil(() -> Rows.adapter(list).getData().size() == 2);
-        Rows.layout(list);
-        assertEquals("少儿硬笔书法暑期班", Rows.text(list.getChildAt(0), R.id.tv_course_name));
-        assertEquals("西湖墨韵书法学堂", Rows.text(list.getChildAt(0), R.id.tv_store_name));
-        assertEquals("12", Rows.text(list.getChildAt(0), R.id.tv_course_total));
-        assertEquals("8", Rows.text(list.getChildAt(0), R.id.tv_course_left));
-        assertEquals("4", Rows.text(list.getChildAt(0), R.id.tv_course_study));
+        TestSupport.waitUntil(() -> TestSupport.adapter(list).getData().size() == 2);
+        TestSupport.layout(list);
+        assertEquals("少儿硬笔书法暑期班", TestSupport.text(list.getChildAt(0), R.id.tv_course_name));
+        assertEquals("西湖墨韵书法学堂", TestSupport.text(list.getChildAt(0), R.id.tv_store_name));
+        assertEquals("12", TestSupport.text(list.getChildAt(0), R.id.tv_course_total));
+        assertEquals("8", TestSupport.text(list.getChildAt(0), R.id.tv_course_left));
+        assertEquals("4", TestSupport.text(list.getChildAt(0), R.id.tv_course_study));
 
         list.getChildAt(0).performClick();
         Intent next = shadowOf(hours).getNextStartedActivity();
@@ -57,17 +57,17 @@ public class ClassHourTest {
         MyClassHourInfoActivity info = Robolectric.buildActivity(MyClassHourInfoActivity.class, next).setup().get();
         ViewPager pager = info.findViewById(R.id.vp_detail);
         RecyclerView attended = info.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_attendance);
-        TestSupport.waitUntil(() -> Rows.adapter(attended).getData().size() == 4);
-        Rows.layout(attended);
-        assertEquals("已出勤", Rows.text(attended.getChildAt(0), R.id.tv_status));
-        assertEquals("1/12", Rows.text(attended.getChildAt(0), R.id.tv_course_study));
-        assertEquals("王老师", Rows.text(attended.getChildAt(0), R.id.tv_teacher));
+        TestSupport.waitUntil(() -> TestSupport.adapter(attended).getData().size() == 4);
+        TestSupport.layout(attended);
+        assertEquals("已出勤", TestSupport.text(attended.getChildAt(0), R.id.tv_status));
+        assertEquals("1/12", TestSupport.text(attended.getChildAt(0), R.id.tv_course_study));
+        assertEquals("王老师", TestSupport.text(attended.getChildAt(0), R.id.tv_teacher));
 
         RecyclerView missed = info.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv_attendance);
         pager.setCurrentItem(1);
-        TestSupport.waitUntil(() -> Rows.adapter(missed).getData().size() == 1);
-        Rows.layout(missed);
-        assertEquals("未出勤", Rows.text(missed.getChildAt(0), R.id.tv_status));
-        assertEquals("3/12", Rows.text(missed.getChildAt(0), R.id.tv_course_study));
+        TestSupport.waitUntil(() -> TestSupport.adapter(missed).getData().size() == 1);
+        TestSupport.layout(missed);
+        assertEquals("未出勤", TestSupport.text(missed.getChildAt(0), R.id.tv_status));
+        assertEquals("3/12", TestSupport.text(missed.getChildAt(0), R.id.tv_course_study));
     }
 }

@@ -58,9 +58,9 @@ public class MineTabTest {
         TestSupport.login(server, "1");
         MineFragment mine = MineFragment.getInstance();
         View root = show(mine);
-        assertEquals("小艺同学", Rows.text(root, R.id.tv_user_name));
-        assertEquals("学生", Rows.text(root, R.id.tv_user_status));
-        assertEquals("ID：1", Rows.text(root, R.id.tv_user_num));
+        assertEquals("小艺同学", TestSupport.text(root, R.id.tv_user_name));
+        assertEquals("学生", TestSupport.text(root, R.id.tv_user_status));
+        assertEquals("ID：1", TestSupport.text(root, R.id.tv_user_num));
         assertEquals(View.VISIBLE, root.findViewById(R.id.fl_my_roll_call).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.fl_class_hour).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.fl_store).getVisibility());
@@ -102,7 +102,7 @@ public class MineTabTest {
         TestSupport.waitUntil(activity::isFinishing);
 
         shadowOf(host).receiveResult(edit, Activity.RESULT_OK, null);
-        TestSupport.waitUntil(() -> "墨韵小艺".equals(Rows.text(root, R.id.tv_user_name)));
+        TestSupport.waitUntil(() -> "墨韵小艺".equals(TestSupport.text(root, R.id.tv_user_name)));
         assertEquals("墨韵小艺", HUtils.getUserNickName());
     }
 }

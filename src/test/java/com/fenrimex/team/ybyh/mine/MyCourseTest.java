@@ -41,12 +41,12 @@ public class MyCourseTest {
     public void listsThePaidCoursesAndOpensThem() {
         MyCourseActivity activity = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_course);
-        TestSupport.waitUntil(() -> Rows.adapter(list).getData().size() == 3);
-        Rows.layout(list);
-        assertEquals("毛笔基本笔画精讲", Rows.text(list.getChildAt(0), R.id.tv_title));
-        assertEquals("视频课程", Rows.text(list.getChildAt(0), R.id.tv_status));
-        assertEquals("线下课程", Rows.text(list.getChildAt(2), R.id.tv_status));
-        assertEquals("¥680.00", Rows.text(list.getChildAt(2), R.id.tv_price));
+        TestSupport.waitUntil(() -> TestSupport.adapter(list).getData().size() == 3);
+        TestSupport.layout(list);
+        assertEquals("毛笔基本笔画精讲", TestSupport.text(list.getChildAt(0), R.id.tv_title));
+        assertEquals("视频课程", TestSupport.text(list.getChildAt(0), R.id.tv_status));
+        assertEquals("线下课程", TestSupport.text(list.getChildAt(2), R.id.tv_status));
+        assertEquals("¥680.00", TestSupport.text(list.getChildAt(2), R.id.tv_price));
 
         list.getChildAt(0).performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.TestSupport;
 import com.fenrimex.team.ybyh.ui.activity.mine.PersonalEditActivity;
-import com.fenrimex.team.ybyh.utils.imagepicker.bean.ImageItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,10 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -69,13 +65,7 @@ public class PersonalEditTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fenrimex.team.ybyh.utils.imagepicker.ui.ImageGridActivity", picker.getComponent().getClassName());
 
-        File photo = File.createTempFile("avatar", ".png");
-        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
-        ImageItem item = new ImageItem();
-        item.path = photo.getAbsolutePath();
-        ArrayList<ImageItem> picked = new ArrayList<>();
-        picked.add(item);
-        shadowOf(activity).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", picked));
+        shadowOf(activity).receiveResult(picker, 1004, TestSupport.pickedImage(activity, "avatar.jpg"));
 
         ((EditText) activity.findViewById(R.id.edt_nick)).setText("墨韵小艺");
         activity.findViewById(R.id.fl_sex).performClick();

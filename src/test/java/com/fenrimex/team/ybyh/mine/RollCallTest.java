@@ -41,11 +41,11 @@ public class RollCallTest {
     public void listsTheCoursesToCallAndOpensASessionAndTheHistory() {
         RollCallActivity activity = Robolectric.buildActivity(RollCallActivity.class).setup().get();
         RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_expend);
-        TestSupport.waitUntil(() -> Rows.adapter(list).getData().size() == 2);
-        Rows.layout(list);
-        assertEquals("少儿硬笔书法暑期班", Rows.text(list.getChildAt(0), R.id.tv_course));
-        assertEquals("共12节", Rows.text(list.getChildAt(0), R.id.tv_course_study));
-        assertEquals("去点名", Rows.text(list.getChildAt(0), R.id.tv_status));
+        TestSupport.waitUntil(() -> TestSupport.adapter(list).getData().size() == 2);
+        TestSupport.layout(list);
+        assertEquals("少儿硬笔书法暑期班", TestSupport.text(list.getChildAt(0), R.id.tv_course));
+        assertEquals("共12节", TestSupport.text(list.getChildAt(0), R.id.tv_course_study));
+        assertEquals("去点名", TestSupport.text(list.getChildAt(0), R.id.tv_status));
 
         // Session 6 was opened and not called yet: calling the roll goes on with it.
         list.getChildAt(0).findViewById(R.id.tv_status).performClick();
@@ -60,11 +60,11 @@ public class RollCallTest {
         Intent history = shadowOf(activity).getNextStartedActivity();
         RollCallInfoActivity info = Robolectric.buildActivity(RollCallInfoActivity.class, history).setup().get();
         RecyclerView sessions = info.findViewById(R.id.rv_course);
-        TestSupport.waitUntil(() -> Rows.adapter(sessions).getData().size() == 6);
-        Rows.layout(sessions);
-        assertEquals("已点名", Rows.text(sessions.getChildAt(0), R.id.tv_status));
-        assertEquals("1/12", Rows.text(sessions.getChildAt(0), R.id.tv_course_study));
-        assertEquals("西湖墨韵书法学堂", Rows.text(sessions.getChildAt(0), R.id.tv_store));
-        assertEquals("去点名", Rows.text(sessions.getChildAt(5), R.id.tv_status));
+        TestSupport.waitUntil(() -> TestSupport.adapter(sessions).getData().size() == 6);
+        TestSupport.layout(sessions);
+        assertEquals("已点名", TestSupport.text(sessions.getChildAt(0), R.id.tv_status));
+        assertEquals("1/12", TestSupport.text(sessions.getChildAt(0), R.id.tv_course_study));
+        assertEquals("西湖墨韵书法学堂", TestSupport.text(sessions.getChildAt(0), R.id.tv_store));
+        assertEquals("去点名", TestSupport.text(sessions.getChildAt(5), R.id.tv_status));
     }
 }

@@ -3,7 +3,6 @@ package com.fenrimex.team.ybyh.punch;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,9 +47,9 @@ public class PunchHistoryTest {
         RecyclerView list = activity.findViewById(R.id.rv_history);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         TestSupport.waitUntil(() -> adapter.getData().size() == 3);
-        layout(list);
-        assertEquals("练了一下午的“永”字八法，点画终于写顺了。", text(list.getChildAt(0), R.id.tv_store_title));
-        assertEquals("5", text(list.getChildAt(0), R.id.tv_punch_integral));
+        TestSupport.layout(list);
+        assertEquals("练了一下午的“永”字八法，点画终于写顺了。", TestSupport.text(list.getChildAt(0), R.id.tv_store_title));
+        assertEquals("5", TestSupport.text(list.getChildAt(0), R.id.tv_punch_integral));
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_video_status).getVisibility());
 
         list.getChildAt(1).performClick();
@@ -64,14 +63,5 @@ public class PunchHistoryTest {
         Dialog share = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, share.findViewById(R.id.share_douyin).getVisibility());
         assertTrue(share.findViewById(R.id.iv_weixinhaoyou).isShown());
-    }
-
-    static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,9 +1,6 @@
 package com.fenrimex.team.ybyh.punch;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.TestSupport;
 import com.fenrimex.team.ybyh.ui.activity.punch.PunchReleaseActivity;
-import com.fenrimex.team.ybyh.utils.imagepicker.bean.ImageItem;
 import com.fenrimex.team.ybyh.utils.imagepicker.ui.ImageGridActivity;
 
 import org.junit.After;
@@ -24,10 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -58,28 +51,14 @@ public class PunchReleaseTest {
 
     @Test
     public void postsTheChosenPicturesAndOpensThePost() throws IOException {
-        File picture = new File(activity.getCacheDir(), "work.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4});
-        }
-        ImageItem item = new ImageItem();
-        item.path = picture.getAbsolutePath();
-        ArrayList<ImageItem> chosen = new ArrayList<>();
-        chosen.add(item);
         // The add tile, then "照片" in the sheet opens the picker; it hands back the picture.
         RecyclerView tiles = activity.findViewById(R.id.rv_img);
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        tiles.layout(0, 0, 1000, 300);
-        View add = tiles.getChildAt(0);
-        float x = add.getLeft() + add.getWidth() / 2f, y = add.getTop() + add.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        tiles.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        tiles.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.tapFirst(tiles);
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select);
         choices.performItemClick(null, 0, 0);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(activity).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", chosen));
+        shadowOf(activity).receiveResult(picker, 1004, TestSupport.pickedImage(activity, "work.jpg"));
         assertEquals(2, tiles.getAdapter().getItemCount());
         ((EditText) activity.findViewById(R.id.edt_title)).setText("第一次打卡");
         int before = server.store().table("posts").size();

@@ -1,10 +1,8 @@
 package com.fenrimex.team.ybyh.punch;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.TestSupport;
@@ -56,12 +54,12 @@ public class PunchTabTest {
         PunchFragment punch = PunchFragment.getInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, punch).commitNow();
         View root = punch.getView();
-        BaseQuickAdapter<?, ?> days = adapter(root, R.id.rv_punch);
-        BaseQuickAdapter<?, ?> history = adapter(root, R.id.rv_punch_history);
+        BaseQuickAdapter<?, ?> days = TestSupport.adapter(root.findViewById(R.id.rv_punch));
+        BaseQuickAdapter<?, ?> history = TestSupport.adapter(root.findViewById(R.id.rv_punch_history));
         TestSupport.waitUntil(() -> days.getData().size() > 0 && history.getData().size() > 0);
 
-        assertEquals(new SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(new Date()), text(root, R.id.tv_calendar_title));
-        assertEquals("你已经打卡3次，继续加油哦～", text(root, R.id.tv_punch_num));
+        assertEquals(new SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(new Date()), TestSupport.text(root, R.id.tv_calendar_title));
+        assertEquals("你已经打卡3次，继续加油哦～", TestSupport.text(root, R.id.tv_punch_num));
         Calendar first = Calendar.getInstance();
         first.set(Calendar.DAY_OF_MONTH, 1);
         int blanks = first.get(Calendar.DAY_OF_WEEK) - 1;
@@ -83,21 +81,13 @@ public class PunchTabTest {
         server.store().insert("posts", post);
         punch.refreshData();
         TestSupport.waitUntil(() -> history.getData().size() == 4 && sign(days, today) == 1);
-        assertEquals("你已经打卡4次，继续加油哦～", text(root, R.id.tv_punch_num));
+        assertEquals("你已经打卡4次，继续加油哦～", TestSupport.text(root, R.id.tv_punch_num));
 
         root.findViewById(R.id.fl_left).performClick();
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
-        assertEquals(new SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(last.getTime()), text(root, R.id.tv_calendar_title));
+        assertEquals(new SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(last.getTime()), TestSupport.text(root, R.id.tv_calendar_title));
         TestSupport.waitUntil(() -> sign(days, today) == -1);
-    }
-
-    static BaseQuickAdapter<?, ?> adapter(View root, int id) {
-        return (BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(id)).getAdapter();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String date(BaseQuickAdapter<?, ?> days, int position) {

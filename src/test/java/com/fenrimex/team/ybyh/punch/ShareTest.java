@@ -28,7 +28,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-import static com.fenrimex.team.ybyh.punch.PunchHistoryTest.text;
+import static com.fenrimex.team.ybyh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

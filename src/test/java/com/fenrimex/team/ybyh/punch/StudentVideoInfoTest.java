@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-import static com.fenrimex.team.ybyh.punch.PunchHistoryTest.text;
+import static com.fenrimex.team.ybyh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

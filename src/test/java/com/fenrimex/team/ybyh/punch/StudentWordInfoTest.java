@@ -32,8 +32,8 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-import static com.fenrimex.team.ybyh.punch.PunchHistoryTest.layout;
-import static com.fenrimex.team.ybyh.punch.PunchHistoryTest.text;
+import static com.fenrimex.team.ybyh.TestSupport.layout;
+import static com.fenrimex.team.ybyh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,8 +88,7 @@ public class StudentWordInfoTest {
                 }.getType());
         HomeStudentView students = new HomeStudentView(activity);
         students.setStudentData(posts);
-        students.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        students.layout(0, 0, 1080, 3000);
+        layout(students);
         students.findViewById(R.id.cl_student_head).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(StudentWordInfoActivity.class.getName(), next.getComponent().getClassName());

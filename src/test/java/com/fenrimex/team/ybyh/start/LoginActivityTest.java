@@ -11,7 +11,6 @@ import com.fenrimex.team.ybyh.ui.event.EventConfig;
 import com.fenrimex.team.ybyh.utils.HUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -37,16 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest {
     private StubServer server;
     private LoginActivity activity;
-    private final Events events = new Events();
-
-    public static class Events {
-        final List<EventConfig> seen = new ArrayList<>();
-
-        @Subscribe
-        public void on(EventConfig event) {
-            seen.add(event);
-        }
-    }
+    private final TestSupport.Events events = new TestSupport.Events();
 
     @Before
     public void setUp() {

@@ -2,7 +2,6 @@ package com.fenrimex.team.ybyh.start;
 
 import android.app.Dialog;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.fenrimex.team.ybyh.ApplicationUtil;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
@@ -101,7 +98,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.idleFor(100);
 
         assertFalse(explanation.isShowing());
         assertEquals("330106", HUtils.getLocAreacodeSelect());

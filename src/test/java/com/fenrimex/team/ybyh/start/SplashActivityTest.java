@@ -2,7 +2,6 @@ package com.fenrimex.team.ybyh.start;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.TestSupport;
@@ -19,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -46,7 +43,7 @@ public class SplashActivityTest {
     }
 
     private static String afterDelay(SplashActivity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TestSupport.idleFor(1500);
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }

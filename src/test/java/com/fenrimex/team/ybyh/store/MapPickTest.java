@@ -56,7 +56,7 @@ public class MapPickTest {
         ((EditText) search.findViewById(R.id.edt_search)).setText("西溪");
         RecyclerView found = search.findViewById(R.id.rv_search);
         TestSupport.waitUntil(() -> found.getAdapter().getItemCount() == 1);
-        layout(found);
+        TestSupport.layout(found);
         assertEquals("杭州市西湖区西溪国家湿地公园", ((TextView) found.getChildAt(0).findViewById(R.id.im_bigtv)).getText().toString());
         found.getChildAt(0).performClick();
         assertTrue(search.isFinishing());
@@ -84,12 +84,7 @@ public class MapPickTest {
     }
 
     private static String firstRowName(RecyclerView places) {
-        layout(places);
+        TestSupport.layout(places);
         return ((TextView) places.getChildAt(0).findViewById(R.id.im_bigtv)).getText().toString();
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
     }
 }

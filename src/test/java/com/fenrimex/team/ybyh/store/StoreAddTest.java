@@ -3,23 +3,16 @@ package com.fenrimex.team.ybyh.store;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.TestSupport;
 import com.fenrimex.team.ybyh.ui.activity.store.StoreAddActivity;
 import com.fenrimex.team.ybyh.ui.event.EventConfig;
 import com.fenrimex.team.ybyh.utils.HUtils;
-import com.fenrimex.team.ybyh.utils.imagepicker.bean.ImageItem;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -48,16 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StoreAddTest {
     private StubServer server;
     private StoreAddActivity activity;
-    private final Events events = new Events();
-
-    public static class Events {
-        final List<EventConfig> seen = new ArrayList<>();
-
-        @Subscribe
-        public void on(EventConfig event) {
-            seen.add(event);
-        }
-    }
+    private final TestSupport.Events events = new TestSupport.Events();
 
     @Before
     public void setUp() {
@@ -84,9 +65,9 @@ public class StoreAddTest {
         ((EditText) activity.findViewById(R.id.edt_phone)).setText("0571-85550000");
         activity.findViewById(R.id.riv_photo).performClick();
         pick(shadowOf(activity).getNextStartedActivityForResult().intent, "logo.jpg");
-        tapFirst(activity.findViewById(R.id.rv_banner));
+        TestSupport.tapFirst(activity.findViewById(R.id.rv_banner));
         pick(shadowOf(activity).getNextStartedActivityForResult().intent, "banner.jpg");
-        tapFirst(activity.findViewById(R.id.rv_photo));
+        TestSupport.tapFirst(activity.findViewById(R.id.rv_photo));
         pick(shadowOf(activity).getNextStartedActivityForResult().intent, "album.jpg");
         int before = server.store().table("agents").size();
 
@@ -120,26 +101,7 @@ public class StoreAddTest {
 
     /** The image picker hands back one picture. */
     private void pick(Intent picker, String name) throws IOException {
-        File picture = new File(activity.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4});
-        }
-        ImageItem item = new ImageItem();
-        item.path = picture.getAbsolutePath();
-        ArrayList<ImageItem> chosen = new ArrayList<>();
-        chosen.add(item);
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("extra_result_items", chosen));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, TestSupport.pickedImage(activity, name));
         TestSupport.settle(300);
-    }
-
-    /** Taps the first tile (the add tile) of a picture row. */
-    private static void tapFirst(RecyclerView tiles) {
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        tiles.layout(0, 0, 1000, 300);
-        View add = tiles.getChildAt(0);
-        float x = add.getLeft() + add.getWidth() / 2f, y = add.getTop() + add.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        tiles.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        tiles.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

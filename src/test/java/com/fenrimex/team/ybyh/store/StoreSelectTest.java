@@ -63,8 +63,7 @@ public class StoreSelectTest {
         assertEquals(List.of("西湖墨韵书法学堂", "滨江翰墨书法中心"), names);
         assertEquals("编辑校区信息", ((TextView) select.findViewById(R.id.tv_add_store)).getText().toString());
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
+        TestSupport.layout(list);
         View row = list.findViewHolderForAdapterPosition(stores.getHeaderLayoutCount() + 1).itemView;
         row.findViewById(R.id.tv_store_status).performClick();
         TestSupport.waitUntil(select::isFinishing);

@@ -46,9 +46,9 @@ public class VideoInfoTest {
     @Test
     public void showsTheCourseAndPlaysTheLessonTapped() {
         VideoInfoActivity activity = VideoScreens.open("1");
-        assertEquals("硬笔楷书入门21讲", VideoScreens.text(activity, R.id.tv_course_title));
-        assertEquals("¥99.00", VideoScreens.text(activity, R.id.tv_course_price));
-        assertEquals("(共3节)", VideoScreens.text(activity, R.id.tv_class_num));
+        assertEquals("硬笔楷书入门21讲", TestSupport.text(activity, R.id.tv_course_title));
+        assertEquals("¥99.00", TestSupport.text(activity, R.id.tv_course_price));
+        assertEquals("(共3节)", TestSupport.text(activity, R.id.tv_class_num));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_course).getVisibility());
         assertEquals("https://video.example.com/course/1/1.mp4", VideoScreens.playing(activity));
 
@@ -61,9 +61,9 @@ public class VideoInfoTest {
         assertEquals("https://video.example.com/course/1/2.mp4", VideoScreens.playing(activity));
 
         // Course 1 is in user 1's collection: the tap takes it out, on the server too.
-        assertEquals("1", VideoScreens.text(activity, R.id.tv_collection_num));
+        assertEquals("1", TestSupport.text(activity, R.id.tv_collection_num));
         activity.findViewById(R.id.fl_collection).performClick();
-        TestSupport.waitUntil(() -> "0".equals(VideoScreens.text(activity, R.id.tv_collection_num)));
+        TestSupport.waitUntil(() -> "0".equals(TestSupport.text(activity, R.id.tv_collection_num)));
         assertEquals(0, server.store().where("follows", "user_id", "1").stream()
                 .filter(f -> "video".equals(f.get("type"))).count());
     }
@@ -71,15 +71,15 @@ public class VideoInfoTest {
     @Test
     public void likeTogglesBackAndForth() {
         VideoInfoActivity activity = VideoScreens.open("1");
-        assertEquals("236", VideoScreens.text(activity, R.id.tv_praise_num));
+        assertEquals("236", TestSupport.text(activity, R.id.tv_praise_num));
 
         activity.findViewById(R.id.ll_praise).performClick();
-        TestSupport.waitUntil(() -> "237".equals(VideoScreens.text(activity, R.id.tv_praise_num)));
+        TestSupport.waitUntil(() -> "237".equals(TestSupport.text(activity, R.id.tv_praise_num)));
         assertNotNull(server.store().first("likes", "related_id", "1"));
         assertEquals(237L, ((Number) server.store().byId("courses", "1").get("like")).longValue());
 
         activity.findViewById(R.id.ll_praise).performClick();
-        TestSupport.waitUntil(() -> "236".equals(VideoScreens.text(activity, R.id.tv_praise_num)));
+        TestSupport.waitUntil(() -> "236".equals(TestSupport.text(activity, R.id.tv_praise_num)));
         assertNull(server.store().first("likes", "related_id", "1"));
         assertEquals(236L, ((Number) server.store().byId("courses", "1").get("like")).longValue());
     }
@@ -87,13 +87,13 @@ public class VideoInfoTest {
     @Test
     public void aCommentShowsInTheListAndCounts() {
         VideoInfoActivity activity = VideoScreens.open("1");
-        assertEquals("0", VideoScreens.text(activity, R.id.tv_comment_num));
+        assertEquals("0", TestSupport.text(activity, R.id.tv_comment_num));
         activity.findViewById(R.id.fl_comment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_comment)).setText("讲得很清楚");
         dialog.findViewById(R.id.tv_send).performClick();
 
-        TestSupport.waitUntil(() -> "1".equals(VideoScreens.text(activity, R.id.tv_comment_num)));
+        TestSupport.waitUntil(() -> "1".equals(TestSupport.text(activity, R.id.tv_comment_num)));
         RecyclerView comments = dialog.findViewById(R.id.rv_comment);
         TestSupport.waitUntil(() -> ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().size() == 1);
         assertEquals("讲得很清楚", ((CommentBean) ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().get(0)).getContent());

@@ -1,6 +1,5 @@
 package com.fenrimex.team.ybyh.video;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -20,14 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The video course list: categories as tabs over paged lists, searched by keyword. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +57,7 @@ public class VideoListTest {
         assertEquals(List.of("毛笔基本笔画精讲", "行书进阶：兰亭序临摹"), names(activity, 2));
 
         ((EditText) activity.findViewById(R.id.edt_search)).setText("兰亭");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestSupport.idleFor(600);
         TestSupport.waitUntil(() -> names(activity, 2).size() == 1);
         assertEquals(List.of("行书进阶：兰亭序临摹"), names(activity, 2));
     }

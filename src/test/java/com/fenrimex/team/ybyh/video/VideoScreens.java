@@ -2,7 +2,6 @@ package com.fenrimex.team.ybyh.video;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.TestSupport;
@@ -31,7 +30,7 @@ final class VideoScreens {
         ActivityController<VideoInfoActivity> controller = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup();
         opened.add(controller);
         VideoInfoActivity activity = controller.get();
-        TestSupport.waitUntil(() -> text(activity, R.id.tv_class_num).length() > 0 && text(activity, R.id.tv_course_title).length() > 0);
+        TestSupport.waitUntil(() -> TestSupport.text(activity, R.id.tv_class_num).length() > 0 && TestSupport.text(activity, R.id.tv_course_title).length() > 0);
         return activity;
     }
 
@@ -39,10 +38,6 @@ final class VideoScreens {
     static void closeAll() {
         for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
         opened.clear();
-    }
-
-    static String text(VideoInfoActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The url of the lesson the player holds. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenrimex.team.ybyh.TestSupport;
 import com.fenrimex.team.ybyh.utils.magicindicator.MagicIndicator;
 import com.fenrimex.team.ybyh.utils.magicindicator.ViewPagerHelper;
 import com.fenrimex.team.ybyh.utils.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -182,10 +182,10 @@ public class PagerTabsTest {
                 .start();
         assertEquals(Arrays.asList("a.png", "b.png", "c.png"), loaded);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        TestSupport.idleFor(4000);
         assertEquals(1, pages.getCurrentItem());
         banner.stopAutoPlay();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
+        TestSupport.idleFor(8000);
         assertEquals(1, pages.getCurrentItem());
 
         views.get(2).performClick();

@@ -11,29 +11,22 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
 import android.view.SoundEffectConstants;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.utils.imagepicker.ui.MediaGridHelper;
 import com.fenrimex.team.ybyh.widge.picselect.config.PictureSelectionConfig;
 import com.fenrimex.team.ybyh.widge.picselect.entity.LocalMedia;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -80,11 +73,8 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
         recyclerView.setAdapter(adapter);
         updateDone();
 
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (MediaGridHelper.hasOrAskPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_PERMISSION_STORAGE)) {
             loadVideos();
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    REQUEST_PERMISSION_STORAGE);
         }
     }
 
@@ -93,13 +83,29 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
     }
 
     private void loadVideos() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final List<LocalMedia> list = queryVideos();
-                runOnUiThread(new Runnable() {
+        String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION,
+                MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DATE_ADDED};
+        StringBuilder selection = new StringBuilder(MediaStore.Video.Media.SIZE + ">0");
+        List<String> args = new ArrayList<>();
+        if (config.videoMinSecond > 0) {
+            selection.append(" AND ").append(MediaStore.Video.Media.DURATION).append(">=?");
+            args.add(String.valueOf(config.videoMinSecond * 1000L));
+        }
+        if (config.videoMaxSecond > 0) {
+            selection.append(" AND ").append(MediaStore.Video.Media.DURATION).append("<=?");
+            args.add(String.valueOf(config.videoMaxSecond * 1000L));
+        }
+        MediaGridHelper.load(this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
+                selection.toString(), args.toArray(new String[0]), new MediaGridHelper.Loader<LocalMedia>() {
                     @Override
-                    public void run() {
+                    public LocalMedia read(Cursor cursor, String path) {
+                        long duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+                        String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
+                        return new LocalMedia(path, duration, mimeType);
+                    }
+
+                    @Override
+                    public void onLoaded(List<LocalMedia> list) {
                         medias.clear();
                         medias.addAll(list);
                         // Media picked before are shown as picked again.
@@ -116,43 +122,6 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
                         tvEmpty.setVisibility(medias.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                 });
-            }
-        }).start();
-    }
-
-    private List<LocalMedia> queryVideos() {
-        List<LocalMedia> list = new ArrayList<>();
-        String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION,
-                MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DATE_ADDED};
-        StringBuilder selection = new StringBuilder(MediaStore.Video.Media.SIZE + ">0");
-        List<String> args = new ArrayList<>();
-        if (config.videoMinSecond > 0) {
-            selection.append(" AND ").append(MediaStore.Video.Media.DURATION).append(">=?");
-            args.add(String.valueOf(config.videoMinSecond * 1000L));
-        }
-        if (config.videoMaxSecond > 0) {
-            selection.append(" AND ").append(MediaStore.Video.Media.DURATION).append("<=?");
-            args.add(String.valueOf(config.videoMaxSecond * 1000L));
-        }
-        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
-                selection.toString(), args.toArray(new String[0]), MediaStore.Video.Media.DATE_ADDED + " DESC");
-        if (cursor == null) {
-            return list;
-        }
-        try {
-            while (cursor.moveToNext()) {
-                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                if (path == null || !new File(path).exists()) {
-                    continue;
-                }
-                long duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-                String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
-                list.add(new LocalMedia(path, duration, mimeType));
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
     }
 
     @Override
@@ -212,35 +181,19 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
     }
 
     private void checkCameraAndRecord() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (MediaGridHelper.hasOrAskPermission(this, Manifest.permission.CAMERA, REQUEST_PERMISSION_CAMERA)) {
             record();
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
         }
     }
 
     /** Opens the camera app to record a video, limited to videoMaxSecond, into a file of this app's own. */
     private void record() {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        if (intent.resolveActivity(getPackageManager()) == null) {
-            Toast.makeText(this, R.string.ip_no_camera, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        File dir = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
-        if (dir == null) {
-            dir = new File(getFilesDir(), Environment.DIRECTORY_MOVIES);
-        }
-        dir.mkdirs();
-        String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
-        recordFile = new File(dir, "VID_" + time + ".mp4");
-        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".imagepicker.provider", recordFile);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         if (config.videoMaxSecond > 0) {
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, config.videoMaxSecond);
         }
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, config.videoQuality);
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(intent, REQUEST_CODE_RECORD);
+        recordFile = MediaGridHelper.capture(this, intent, Environment.DIRECTORY_MOVIES, "VID_", ".mp4", REQUEST_CODE_RECORD);
     }
 
     @Override
@@ -296,77 +249,43 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
         return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
-    private class GridAdapter extends RecyclerView.Adapter<GridAdapter.Holder> {
+    private class GridAdapter extends MediaGridHelper.GridAdapter<LocalMedia> {
 
-        private int offset() {
-            return config.isCamera ? 1 : 0;
+        GridAdapter() {
+            super(PictureSelectorActivity.this, medias, selected, Math.max(1, config.imageSpanCount), R.string.ip_take_video);
         }
 
         @Override
-        public int getItemCount() {
-            return medias.size() + offset();
+        protected boolean showCamera() {
+            return config.isCamera;
         }
 
         @Override
-        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(PictureSelectorActivity.this).inflate(R.layout.item_image_grid, parent, false);
-            int size = getResources().getDisplayMetrics().widthPixels / Math.max(1, config.imageSpanCount);
-            view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-            return new Holder(view);
+        protected boolean isMultiMode() {
+            return !isSingle();
         }
 
         @Override
-        public void onBindViewHolder(Holder holder, int position) {
-            if (position < offset()) {
-                holder.ivImage.setImageDrawable(null);
-                holder.tvCamera.setText(R.string.ip_take_video);
-                holder.tvCamera.setVisibility(View.VISIBLE);
-                holder.tvCheck.setVisibility(View.GONE);
-                holder.tvDuration.setVisibility(View.GONE);
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        checkCameraAndRecord();
-                    }
-                });
-                return;
-            }
-            final LocalMedia media = medias.get(position - offset());
-            holder.tvCamera.setVisibility(View.GONE);
-            int size = holder.itemView.getLayoutParams().width;
+        protected void onCameraClick() {
+            checkCameraAndRecord();
+        }
+
+        @Override
+        protected void onItemClick(View cell, LocalMedia media) {
+            onMediaClick(cell, media);
+        }
+
+        @Override
+        protected void showItem(MediaGridHelper.Cell cell, LocalMedia media) {
+            int size = cell.itemView.getLayoutParams().width;
             Glide.with(PictureSelectorActivity.this)
                     .load(Uri.fromFile(new File(media.getPath())))
                     .override(config.overrideWidth > 0 ? config.overrideWidth : size,
                             config.overrideHeight > 0 ? config.overrideHeight : size)
                     .centerCrop()
-                    .into(holder.ivImage);
-            holder.tvDuration.setVisibility(View.VISIBLE);
-            holder.tvDuration.setText(formatDuration(media.getDuration()));
-            int index = selected.indexOf(media);
-            holder.tvCheck.setVisibility(isSingle() ? View.GONE : View.VISIBLE);
-            holder.tvCheck.setText(index >= 0 ? String.valueOf(index + 1) : "");
-            holder.tvCheck.setSelected(index >= 0);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onMediaClick(v, media);
-                }
-            });
-        }
-
-        class Holder extends RecyclerView.ViewHolder {
-            final ImageView ivImage;
-            final TextView tvCamera;
-            final TextView tvCheck;
-            final TextView tvDuration;
-
-            Holder(View itemView) {
-                super(itemView);
-                ivImage = itemView.findViewById(R.id.ig_item_image);
-                tvCamera = itemView.findViewById(R.id.ig_item_camera);
-                tvCheck = itemView.findViewById(R.id.ig_item_check);
-                tvDuration = itemView.findViewById(R.id.ig_item_duration);
-            }
+                    .into(cell.ivImage);
+            cell.tvDuration.setVisibility(View.VISIBLE);
+            cell.tvDuration.setText(formatDuration(media.getDuration()));
         }
     }
 }

@@ -6,20 +6,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,11 +21,8 @@ import com.fenrimex.team.ybyh.utils.imagepicker.ImagePicker;
 import com.fenrimex.team.ybyh.utils.imagepicker.bean.ImageItem;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lists the device's images (MediaStore), newest first, with a camera cell first when the picker
@@ -80,65 +70,37 @@ public class ImageGridActivity extends Activity implements View.OnClickListener 
         directTake = getIntent().getBooleanExtra(EXTRA_TAKE, false);
         if (directTake) {
             checkCameraAndTake();
-        } else if (hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        } else if (MediaGridHelper.hasOrAskPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE,
+                REQUEST_PERMISSION_STORAGE)) {
             loadImages();
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    REQUEST_PERMISSION_STORAGE);
         }
-    }
-
-    private boolean hasPermission(String permission) {
-        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Reads the image list off the main thread and shows it when done. */
     private void loadImages() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final List<ImageItem> list = queryImages();
-                runOnUiThread(new Runnable() {
+        String[] projection = {MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.SIZE, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_ADDED};
+        MediaGridHelper.load(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+                MediaStore.Images.Media.SIZE + ">0", null, new MediaGridHelper.Loader<ImageItem>() {
                     @Override
-                    public void run() {
+                    public ImageItem read(Cursor cursor, String path) {
+                        ImageItem item = new ImageItem();
+                        item.path = path;
+                        item.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
+                        item.size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
+                        item.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE));
+                        item.addTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED));
+                        return item;
+                    }
+
+                    @Override
+                    public void onLoaded(List<ImageItem> list) {
                         images.clear();
                         images.addAll(list);
                         adapter.notifyDataSetChanged();
                         tvEmpty.setVisibility(images.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                 });
-            }
-        }).start();
-    }
-
-    private List<ImageItem> queryImages() {
-        List<ImageItem> list = new ArrayList<>();
-        String[] projection = {MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.SIZE, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_ADDED};
-        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
-                MediaStore.Images.Media.SIZE + ">0", null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-        if (cursor == null) {
-            return list;
-        }
-        try {
-            while (cursor.moveToNext()) {
-                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                // Entries whose file is gone are skipped, so every returned path can be read.
-                if (path == null || !new File(path).exists()) {
-                    continue;
-                }
-                ImageItem item = new ImageItem();
-                item.path = path;
-                item.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
-                item.size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
-                item.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE));
-                item.addTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED));
-                list.add(item);
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
     }
 
     @Override
@@ -185,34 +147,18 @@ public class ImageGridActivity extends Activity implements View.OnClickListener 
     }
 
     private void checkCameraAndTake() {
-        if (hasPermission(Manifest.permission.CAMERA)) {
+        if (MediaGridHelper.hasOrAskPermission(this, Manifest.permission.CAMERA, REQUEST_PERMISSION_CAMERA)) {
             takePicture();
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
         }
     }
 
     /** Opens the camera app, which writes the photo into a file of this app's own. */
     private void takePicture() {
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (intent.resolveActivity(getPackageManager()) == null) {
-            Toast.makeText(this, R.string.ip_no_camera, Toast.LENGTH_SHORT).show();
-            if (directTake) {
-                finish();
-            }
-            return;
+        takeImageFile = MediaGridHelper.capture(this, new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                Environment.DIRECTORY_PICTURES, "IMG_", ".jpg", REQUEST_CODE_TAKE);
+        if (takeImageFile == null && directTake) {
+            finish();
         }
-        File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = new File(getFilesDir(), Environment.DIRECTORY_PICTURES);
-        }
-        dir.mkdirs();
-        String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
-        takeImageFile = new File(dir, "IMG_" + time + ".jpg");
-        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".imagepicker.provider", takeImageFile);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(intent, REQUEST_CODE_TAKE);
     }
 
     @Override
@@ -261,67 +207,36 @@ public class ImageGridActivity extends Activity implements View.OnClickListener 
         }
     }
 
-    private class GridAdapter extends RecyclerView.Adapter<GridAdapter.Holder> {
+    private class GridAdapter extends MediaGridHelper.GridAdapter<ImageItem> {
 
-        private int offset() {
-            return imagePicker.isShowCamera() ? 1 : 0;
+        GridAdapter() {
+            super(ImageGridActivity.this, images, selectedImages, SPAN_COUNT, R.string.ip_take_photo);
         }
 
         @Override
-        public int getItemCount() {
-            return images.size() + offset();
+        protected boolean showCamera() {
+            return imagePicker.isShowCamera();
         }
 
         @Override
-        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(ImageGridActivity.this).inflate(R.layout.item_image_grid, parent, false);
-            int size = getResources().getDisplayMetrics().widthPixels / SPAN_COUNT;
-            view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-            return new Holder(view);
+        protected boolean isMultiMode() {
+            return imagePicker.isMultiMode();
         }
 
         @Override
-        public void onBindViewHolder(Holder holder, int position) {
-            if (position < offset()) {
-                holder.ivImage.setImageDrawable(null);
-                holder.tvCamera.setText(R.string.ip_take_photo);
-                holder.tvCamera.setVisibility(View.VISIBLE);
-                holder.tvCheck.setVisibility(View.GONE);
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        checkCameraAndTake();
-                    }
-                });
-                return;
-            }
-            final ImageItem item = images.get(position - offset());
-            holder.tvCamera.setVisibility(View.GONE);
-            int size = holder.itemView.getLayoutParams().width;
-            imagePicker.getImageLoader().displayImage(ImageGridActivity.this, item.path, holder.ivImage, size, size);
-            int index = selectedImages.indexOf(item);
-            holder.tvCheck.setVisibility(imagePicker.isMultiMode() ? View.VISIBLE : View.GONE);
-            holder.tvCheck.setText(index >= 0 ? String.valueOf(index + 1) : "");
-            holder.tvCheck.setSelected(index >= 0);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onImageClick(item);
-                }
-            });
+        protected void onCameraClick() {
+            checkCameraAndTake();
         }
 
-        class Holder extends RecyclerView.ViewHolder {
-            final ImageView ivImage;
-            final TextView tvCamera;
-            final TextView tvCheck;
+        @Override
+        protected void onItemClick(View cell, ImageItem item) {
+            onImageClick(item);
+        }
 
-            Holder(View itemView) {
-                super(itemView);
-                ivImage = itemView.findViewById(R.id.ig_item_image);
-                tvCamera = itemView.findViewById(R.id.ig_item_camera);
-                tvCheck = itemView.findViewById(R.id.ig_item_check);
-            }
+        @Override
+        protected void showItem(MediaGridHelper.Cell cell, ImageItem item) {
+            int size = cell.itemView.getLayoutParams().width;
+            imagePicker.getImageLoader().displayImage(ImageGridActivity.this, item.path, cell.ivImage, size, size);
         }
     }
 }
