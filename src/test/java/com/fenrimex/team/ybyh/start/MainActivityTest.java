@@ -53,6 +53,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void resumingRefreshesTheLoggedInUsersPoints() {
+        TestSupport.login(server, "1").put("point", "4321");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitUntil(() -> "4321".equals(HUtils.getPoint()));
+    }
+
+    @Test
     public void aNewVersionOpensTheUpgradeScreen() {
         UpgradeInfo info = new UpgradeInfo();
         info.versionName = "1.1";
