@@ -69,4 +69,20 @@ public class CommonDialog extends Dialog {
             window.setAttributes(lp);
         }
     }
+
+    /**
+     * Lays a shown dialog's window along the bottom of the screen, full width, sliding in, with the
+     * given height (e.g. WindowManager.LayoutParams.WRAP_CONTENT).
+     */
+    public static void layoutAtBottom(Window window, int height) {
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = height;
+            window.setAttributes(lp);
+        }
+    }
 }

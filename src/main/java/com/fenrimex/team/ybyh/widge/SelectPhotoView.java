@@ -3,13 +3,11 @@ package com.fenrimex.team.ybyh.widge;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 
 import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.utils.CommonDialog;
 
 /**
  * Bottom action sheet for a picture source: the listener gets 1 for taking a photo, 2 for the
@@ -38,22 +36,10 @@ public class SelectPhotoView implements View.OnClickListener {
 
     public void show() {
         dialog.show();
-        layoutAtBottom(dialog.getWindow());
+        CommonDialog.layoutAtBottom(dialog.getWindow(), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     /** Lays a shown action sheet's window along the bottom of the screen, full width. */
-    static void layoutAtBottom(Window window) {
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
-            WindowManager.LayoutParams wl = window.getAttributes();
-            wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            window.getDecorView().setPadding(0, 0, 0, 0);
-            window.setAttributes(wl);
-        }
-    }
-
     @Override
     public void onClick(View v) {
         int id = v.getId();

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.utils.CommonDialog;
 
 /**
  * Bottom action sheet choosing the sex: the chosen row's text (男 or 女) goes to the listener.
@@ -34,7 +36,7 @@ public class SexView implements View.OnClickListener {
 
     public void show() {
         dialog.show();
-        SelectPhotoView.layoutAtBottom(dialog.getWindow());
+        CommonDialog.layoutAtBottom(dialog.getWindow(), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

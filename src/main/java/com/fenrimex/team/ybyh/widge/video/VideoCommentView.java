@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -16,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.utils.CommonDialog;
 import com.fenrimex.team.ybyh.ui.adapter.student.CommentAdapter;
 import com.fenrimex.team.ybyh.ui.adapter.student.OnCommentListener;
 import com.fenrimex.team.ybyh.ui.bean.student.CommentBean;
@@ -91,16 +89,7 @@ public class VideoCommentView implements View.OnClickListener, BaseQuickAdapter.
     public void show() {
         init();
         mDialog.show();
-        Window window = mDialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
-            window.getDecorView().setPadding(0, 0, 0, 0);
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.height = (int) (mContext.getResources().getDisplayMetrics().heightPixels * 0.7);
-            window.setAttributes(lp);
-        }
+        CommonDialog.layoutAtBottom(mDialog.getWindow(), (int) (mContext.getResources().getDisplayMetrics().heightPixels * 0.7));
         page = 1;
         getCommentData();
     }

@@ -3,15 +3,13 @@ package com.fenrimex.team.ybyh.widge.video;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.utils.CommonDialog;
 import com.fenrimex.team.ybyh.ui.adapter.video.VideoCourseAdapter;
 import com.fenrimex.team.ybyh.ui.bean.video.VideoCourseBean;
 import com.fenrimex.team.ybyh.widge.baserecyclerviewhelper.BaseQuickAdapter;
@@ -80,16 +78,7 @@ public class VideoCourseView implements View.OnClickListener {
     public void show() {
         init();
         mDialog.show();
-        Window window = mDialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
-            window.getDecorView().setPadding(0, 0, 0, 0);
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.height = (int) (mContext.getResources().getDisplayMetrics().heightPixels * 0.6);
-            window.setAttributes(lp);
-        }
+        CommonDialog.layoutAtBottom(mDialog.getWindow(), (int) (mContext.getResources().getDisplayMetrics().heightPixels * 0.6));
     }
 
     public void dismiss() {

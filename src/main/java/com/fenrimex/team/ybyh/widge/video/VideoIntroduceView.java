@@ -3,13 +3,11 @@ package com.fenrimex.team.ybyh.widge.video;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.utils.CommonDialog;
 
 /**
  * 课程介绍弹窗
@@ -43,16 +41,7 @@ public class VideoIntroduceView implements View.OnClickListener {
     public void show() {
         init();
         mDialog.show();
-        Window window = mDialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
-            window.getDecorView().setPadding(0, 0, 0, 0);
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.height = (int) (mContext.getResources().getDisplayMetrics().heightPixels * 0.6);
-            window.setAttributes(lp);
-        }
+        CommonDialog.layoutAtBottom(mDialog.getWindow(), (int) (mContext.getResources().getDisplayMetrics().heightPixels * 0.6));
     }
 
     public void dismiss() {

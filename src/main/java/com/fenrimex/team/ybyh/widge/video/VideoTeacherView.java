@@ -3,16 +3,14 @@ package com.fenrimex.team.ybyh.widge.video;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.utils.CommonDialog;
 import com.fenrimex.team.ybyh.ui.adapter.video.VideoTeacherAdapter;
 import com.fenrimex.team.ybyh.utils.ImageUtil;
 import com.fenrimex.team.ybyh.widge.RoundImageCommonView;
@@ -63,16 +61,7 @@ public class VideoTeacherView implements View.OnClickListener {
     public void show() {
         init();
         mDialog.show();
-        Window window = mDialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
-            window.getDecorView().setPadding(0, 0, 0, 0);
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.height = (int) (mContext.getResources().getDisplayMetrics().heightPixels * 0.7);
-            window.setAttributes(lp);
-        }
+        CommonDialog.layoutAtBottom(mDialog.getWindow(), (int) (mContext.getResources().getDisplayMetrics().heightPixels * 0.7));
     }
 
     public void dismiss() {

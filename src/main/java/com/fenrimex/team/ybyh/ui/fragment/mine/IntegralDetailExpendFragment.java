@@ -1,135 +1,34 @@
 package com.fenrimex.team.ybyh.ui.fragment.mine;
 
-import android.view.View;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.alibaba.fastjson.JSONException;
-import com.alibaba.fastjson.JSONObject;
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.ui.adapter.mine.IntegralDetailExpendAdapter;
 import com.fenrimex.team.ybyh.ui.bean.mine.IntegralDetailIncomeBean;
-import com.fenrimex.team.ybyh.ui.bean.video.BaseDataBean;
-import com.fenrimex.team.ybyh.ui.fragment.LazyLoadFragment;
-import com.fenrimex.team.ybyh.utils.HUtils;
-import com.fenrimex.team.ybyh.utils.ToastUtil;
-import com.fenrimex.team.ybyh.utils.netutil.BstRequestClient;
-import com.fenrimex.team.ybyh.utils.netutil.RequestCallBack;
 import com.fenrimex.team.ybyh.widge.baserecyclerviewhelper.BaseQuickAdapter;
-import com.fenrimex.team.ybyh.widge.smartrefresh.SmartRefreshLayout;
-import com.fenrimex.team.ybyh.widge.smartrefresh.api.RefreshLayout;
-import com.fenrimex.team.ybyh.widge.smartrefresh.listener.OnRefreshListener;
-import com.google.gson.reflect.TypeToken;
-
-import java.util.List;
+import com.fenrimex.team.ybyh.widge.baserecyclerviewhelper.BaseViewHolder;
 
 /**
- * Paged list of the user's points expenses (goods exchanged) from "/user/point/expendList", newest first.
+ * Paged list of the user's points expenses (goods exchanged) from "/user/point/expendList", newest
+ * first: the income list over another path and adapter.
  */
-public class IntegralDetailExpendFragment extends LazyLoadFragment implements OnRefreshListener,
-        BaseQuickAdapter.RequestLoadMoreListener {
-
-    private SmartRefreshLayout refreshLayout;
-    private IntegralDetailExpendAdapter expendAdapter;
-    private int page = 1;
+public class IntegralDetailExpendFragment extends IntegralDetailIncomeFragment {
 
     public static IntegralDetailExpendFragment getInstance() {
         return new IntegralDetailExpendFragment();
     }
 
     @Override
-    public void init(View root) {
-        refreshLayout = root.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener(this);
-
-        RecyclerView rv_expend = root.findViewById(R.id.rv_expend);
-        rv_expend.setLayoutManager(new LinearLayoutManager(mContext));
-        expendAdapter = new IntegralDetailExpendAdapter();
-        expendAdapter.bindToRecyclerView(rv_expend);
-        expendAdapter.setOnLoadMoreListener(this, rv_expend);
+    protected int listId() {
+        return R.id.rv_expend;
     }
 
     @Override
-    protected void onFragmentFirstVisible() {
-        super.onFragmentFirstVisible();
-        refreshLayout.autoRefresh();
+    protected BaseQuickAdapter<IntegralDetailIncomeBean, BaseViewHolder> newAdapter() {
+        return new IntegralDetailExpendAdapter();
     }
 
     @Override
-    public void onRefresh(RefreshLayout refreshLayout) {
-        page = 1;
-        getData();
-    }
-
-    @Override
-    public void onLoadMoreRequested() {
-        page++;
-        getData();
-    }
-
-    private void getData() {
-        try {
-            JSONObject jsonObject = new JSONObject(true);
-            jsonObject.put("access_token", HUtils.getToken());
-            jsonObject.put("page", page);
-            BstRequestClient.getInstance().post_request(mContext, "/user/point/expendList",
-                    jsonObject, new RequestCallBack() {
-                        @Override
-                        public void onResponse(String response) {
-                            setData(response);
-                        }
-
-                        @Override
-                        public void failed(Exception e) {
-                            page--;
-                        }
-
-                        @Override
-                        public void finish() {
-                            refreshLayout.finishRefresh();
-                        }
-                    });
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void setData(String data) {
-        try {
-            BaseDataBean baseBean = BstRequestClient.getInstance().getGson()
-                    .fromJson(data, BaseDataBean.class);
-            if (1 == baseBean.getStatus()) {
-                BaseDataBean<List<IntegralDetailIncomeBean>> baseDataBean = BstRequestClient.getInstance()
-                        .getGson().fromJson(data, new TypeToken<BaseDataBean<List<IntegralDetailIncomeBean>>>() {
-                        }.getType());
-                List<IntegralDetailIncomeBean> records = baseDataBean.getData();
-
-                if (page == 1) {
-                    if (records.size() > 0) {
-                        expendAdapter.setNewData(records);
-                        if (records.size() < 10) {
-                            expendAdapter.loadMoreEnd();
-                        }
-                    } else {
-                        expendAdapter.setEmptyView(R.layout.layout_goods_empty_view);
-                        expendAdapter.setNewData(records);
-                    }
-                } else {
-                    if (records.size() <= 0) {
-                        expendAdapter.loadMoreEnd(false);
-                    } else {
-                        expendAdapter.addData(records);
-                        expendAdapter.loadMoreComplete();
-                    }
-                }
-            } else {
-                ToastUtil.showShortToast(baseBean.getMsg());
-            }
-        } catch (Exception e) {
-            page--;
-            e.printStackTrace();
-        }
+    protected String listPath() {
+        return "/user/point/expendList";
     }
 
     @Override

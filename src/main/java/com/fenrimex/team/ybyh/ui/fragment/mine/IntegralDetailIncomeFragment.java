@@ -17,6 +17,7 @@ import com.fenrimex.team.ybyh.utils.ToastUtil;
 import com.fenrimex.team.ybyh.utils.netutil.BstRequestClient;
 import com.fenrimex.team.ybyh.utils.netutil.RequestCallBack;
 import com.fenrimex.team.ybyh.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.fenrimex.team.ybyh.widge.baserecyclerviewhelper.BaseViewHolder;
 import com.fenrimex.team.ybyh.widge.smartrefresh.SmartRefreshLayout;
 import com.fenrimex.team.ybyh.widge.smartrefresh.api.RefreshLayout;
 import com.fenrimex.team.ybyh.widge.smartrefresh.listener.OnRefreshListener;
@@ -25,13 +26,14 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * Paged list of the user's points income from "/user/point/incomeList", newest first.
+ * Paged list of the user's points income from "/user/point/incomeList", newest first. The
+ * expense list (IntegralDetailExpendFragment) is the same list over another path and adapter.
  */
 public class IntegralDetailIncomeFragment extends LazyLoadFragment implements OnRefreshListener,
         BaseQuickAdapter.RequestLoadMoreListener {
 
     private SmartRefreshLayout refreshLayout;
-    private IntegralDetailIncomeAdapter incomeAdapter;
+    private BaseQuickAdapter<IntegralDetailIncomeBean, BaseViewHolder> incomeAdapter;
     private int page = 1;
 
     public static IntegralDetailIncomeFragment getInstance() {
@@ -43,11 +45,23 @@ public class IntegralDetailIncomeFragment extends LazyLoadFragment implements On
         refreshLayout = root.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
 
-        RecyclerView rv_income = root.findViewById(R.id.rv_income);
+        RecyclerView rv_income = root.findViewById(listId());
         rv_income.setLayoutManager(new LinearLayoutManager(mContext));
-        incomeAdapter = new IntegralDetailIncomeAdapter();
+        incomeAdapter = newAdapter();
         incomeAdapter.bindToRecyclerView(rv_income);
         incomeAdapter.setOnLoadMoreListener(this, rv_income);
+    }
+
+    protected int listId() {
+        return R.id.rv_income;
+    }
+
+    protected BaseQuickAdapter<IntegralDetailIncomeBean, BaseViewHolder> newAdapter() {
+        return new IntegralDetailIncomeAdapter();
+    }
+
+    protected String listPath() {
+        return "/user/point/incomeList";
     }
 
     @Override
@@ -73,7 +87,7 @@ public class IntegralDetailIncomeFragment extends LazyLoadFragment implements On
             JSONObject jsonObject = new JSONObject(true);
             jsonObject.put("access_token", HUtils.getToken());
             jsonObject.put("page", page);
-            BstRequestClient.getInstance().post_request(mContext, "/user/point/incomeList",
+            BstRequestClient.getInstance().post_request(mContext, listPath(),
                     jsonObject, new RequestCallBack() {
                         @Override
                         public void onResponse(String response) {

@@ -18,6 +18,7 @@ import com.fenrimex.team.ybyh.utils.ToastUtil;
 import com.fenrimex.team.ybyh.utils.netutil.BstRequestClient;
 import com.fenrimex.team.ybyh.utils.netutil.RequestCallBack;
 import com.fenrimex.team.ybyh.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.fenrimex.team.ybyh.widge.baserecyclerviewhelper.BaseViewHolder;
 import com.fenrimex.team.ybyh.widge.smartrefresh.SmartRefreshLayout;
 import com.fenrimex.team.ybyh.widge.smartrefresh.api.RefreshLayout;
 import com.fenrimex.team.ybyh.widge.smartrefresh.listener.OnRefreshListener;
@@ -27,17 +28,20 @@ import java.util.List;
 
 /**
  * Paged course orders of the user's store: type 1 the unfinished ones (lessons left), 2 the
- * finished ones.
+ * finished ones (3, the refund requests, is ClassOrderRefundFragment).
  */
 public class ClassOrderFragment extends LazyLoadFragment implements OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
-    private SmartRefreshLayout refreshLayout;
-    private ClassOrderAdapter orderAdapter;
+    protected SmartRefreshLayout refreshLayout;
+    private BaseQuickAdapter<ClassOrderBean, BaseViewHolder> orderAdapter;
     private int mType;
     private int page = 1;
 
     public static ClassOrderFragment getInstance(int type) {
-        ClassOrderFragment fragment = new ClassOrderFragment();
+        return withType(new ClassOrderFragment(), type);
+    }
+
+    static <F extends ClassOrderFragment> F withType(F fragment, int type) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         fragment.setArguments(bundle);
@@ -51,9 +55,13 @@ public class ClassOrderFragment extends LazyLoadFragment implements OnRefreshLis
         refreshLayout.setOnRefreshListener(this);
         RecyclerView rvOrder = view.findViewById(R.id.rv_order);
         rvOrder.setLayoutManager(new LinearLayoutManager(mContext));
-        orderAdapter = new ClassOrderAdapter(mType);
+        orderAdapter = newAdapter(mType);
         orderAdapter.bindToRecyclerView(rvOrder);
         orderAdapter.setOnLoadMoreListener(this, rvOrder);
+    }
+
+    protected BaseQuickAdapter<ClassOrderBean, BaseViewHolder> newAdapter(int type) {
+        return new ClassOrderAdapter(type);
     }
 
     @Override
