@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenrimex.team.ybyh.utils.Consts;
+import com.fenrimex.team.ybyh.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -89,8 +89,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start(0);
-        Consts.APP_HOST = server.url();
+        StubServer server = TestSupport.startServer();
         System.out.println("stand-in server: " + server.url());
         app = RuntimeEnvironment.getApplication();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
