@@ -328,6 +328,8 @@ final class HomeApi {
             if (!city.isEmpty() && !cityOf(text(store.get("city_id"))).equals(city)) continue;
             if (!"1".equals(text(store.get("status")))) continue;
             double d = distance(req, store);
+            // Neither a position nor a city (location failed, none chosen): no store is near.
+            if (city.isEmpty() && d == Double.MAX_VALUE) continue;
             if (best == null || d < bestDistance) {
                 best = store;
                 bestDistance = d;

@@ -5,18 +5,25 @@
  * thread, once, or every scan span (>= 1000 ms) until stop(), as the SDK does:
  *   ybyh.location.lat, ybyh.location.lng, ybyh.location.province, ybyh.location.city,
  *   ybyh.location.district, ybyh.location.adcode, ybyh.location.address
- * Defaults: Hangzhou, Xihu district (330106).
+ * Defaults: Hangzhou, Xihu district (330106). Without ACCESS_FINE_LOCATION or
+ * ACCESS_COARSE_LOCATION granted to the given context it reports a failed fix instead, as the SDK
+ * does: locType 167, no position (4.9E-324) and no address.
  */
 package com.baidu.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class LocationClient {
+    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new CopyOnWriteArrayList<>();
     private LocationClientOption option = new LocationClientOption();
@@ -43,6 +50,12 @@ public final class LocationClient {
     }
 
     public LocationClient(Context context) throws Exception {
+        this.context = context;
+    }
+
+    private boolean permitted() {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {
@@ -72,8 +85,14 @@ public final class LocationClient {
         mainHandler.removeCallbacks(report);
     }
 
-    private static BDLocation currentLocation(boolean withAddress) {
+    private BDLocation currentLocation(boolean withAddress) {
         BDLocation location = new BDLocation();
+        if (!permitted()) {
+            // The SDK's failed fix: no address, and 4.9E-324 for both coordinates.
+            location.locType = 167;
+            location.latitude = location.longitude = Double.MIN_VALUE;
+            return location;
+        }
         location.latitude = Double.parseDouble(System.getProperty("ybyh.location.lat", "30.2745"));
         location.longitude = Double.parseDouble(System.getProperty("ybyh.location.lng", "120.1370"));
         if (withAddress) {

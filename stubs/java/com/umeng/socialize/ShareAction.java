@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Umeng share SDK's ShareAction, which hands the content to the platform's app.
- * No platform app is installed here, so share() reports what the SDK reports then: onStart, then
- * onError with the SDK's "not installed" error (2008), on the main thread.
+ * The platform apps installed here are named by the system property ybyh.share.installed, a comma
+ * list of SHARE_MEDIA names (e.g. WEIXIN,WEIXIN_CIRCLE; default none). share() reports what the
+ * SDK reports, on the main thread: onStart, then onResult for an installed platform, or onError
+ * with the SDK's "not installed" error (2008) for any other.
  */
 package com.umeng.socialize;
 
@@ -55,7 +57,11 @@ public class ShareAction {
             @Override
             public void run() {
                 listener.onStart(target);
-                listener.onError(target, new Throwable("错误码：2008 错误信息：没有安装应用"));
+                if (target != null && ("," + System.getProperty("ybyh.share.installed", "") + ",").replace(" ", "").contains("," + target.name() + ",")) {
+                    listener.onResult(target);
+                } else {
+                    listener.onError(target, new Throwable("错误码：2008 错误信息：没有安装应用"));
+                }
             }
         });
     }

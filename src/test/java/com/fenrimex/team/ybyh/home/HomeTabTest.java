@@ -1,6 +1,7 @@
 package com.fenrimex.team.ybyh.home;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -9,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.TestSupport;
+import com.fenrimex.team.ybyh.ui.MainActivity;
 import com.fenrimex.team.ybyh.ui.bean.home.HomeVideoBean;
 import com.fenrimex.team.ybyh.ui.fragment.HomeFragment;
 import com.fenrimex.team.ybyh.utils.SharedPrefHelper;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,5 +80,17 @@ public class HomeTabTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fenrimex.team.ybyh.ui.activity.video.VideoInfoActivity", next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("video_id"));
+    }
+
+    @Test
+    public void withTheLocationDeniedItShowsNoPlaceAndNoStore() {
+        SharedPrefHelper.remove(RuntimeEnvironment.getApplication(), "area_code_loc_select", "district_loc_select", "lat_loc_select", "lng_loc_select");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                shadowOf(main).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        TestSupport.waitUntil(() -> "请选择校区".equals(TestSupport.text(main, R.id.tv_local_store)));
+        TestSupport.idleFor(3000);
+        assertEquals("定位失败", TestSupport.text(main, R.id.tv_address));
     }
 }

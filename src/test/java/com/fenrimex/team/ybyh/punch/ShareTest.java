@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing a post: WeChat through Umeng (no app here), Douyin with its reward, Douyin's answer. */
+/** Sharing a post: WeChat through Umeng (app missing or installed), Douyin with its reward, Douyin's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private StubServer server;
@@ -64,6 +64,20 @@ public class ShareTest {
         sheet.findViewById(R.id.iv_weixinhaoyou).performClick();
         TestSupport.waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store().table("share_rewards").isEmpty());
+    }
+
+    @Test
+    public void weChatShareWithTheAppIsRewarded() {
+        System.setProperty("ybyh.share.installed", "WEIXIN,WEIXIN_CIRCLE");
+        try {
+            open("1");
+            ShadowDialog.getLatestDialog().findViewById(R.id.iv_weixinhaoyou).performClick();
+            TestSupport.waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.waitUntil(() -> server.store().table("share_rewards").size() == 1);
+            assertEquals(1290L, ((Number) server.store().byId("users", "1").get("point")).longValue());
+        } finally {
+            System.clearProperty("ybyh.share.installed");
+        }
     }
 
     @Test

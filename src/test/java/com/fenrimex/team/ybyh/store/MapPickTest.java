@@ -1,5 +1,6 @@
 package com.fenrimex.team.ybyh.store;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
@@ -44,6 +46,8 @@ public class MapPickTest {
 
     @Test
     public void searchesAPlaceAndHandsItBack() {
+        // Granted on the main screen's first launch; the picker locates without asking.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         RecyclerView places = map.findViewById(R.id.am_list);
         TestSupport.waitUntil(() -> places.getAdapter().getItemCount() > 1);
