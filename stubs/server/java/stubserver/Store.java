@@ -7,9 +7,12 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -136,6 +139,15 @@ public final class Store {
     }
 
     public synchronized byte[] file(String name) {
+        // The upgrade's apk, the file that the setting ybyh.upgrade.apk names, is served by its name.
+        File apk = new File(System.getProperty("ybyh.upgrade.apk", ""));
+        if (!files.containsKey(name) && apk.getName().equals(name) && apk.isFile()) {
+            try {
+                return Files.readAllBytes(apk.toPath());
+            } catch (IOException e) {
+                return null;
+            }
+        }
         return files.get(name);
     }
 

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the Bugly upgrade SDK's Beta, whose upgrades come from Bugly's server. Here no
- * upgrade is announced: getUpgradeInfo() and getStrategyTask() give null until a test's own
- * setUpgradeInfo() call (stand-in only) announces one. startDownload() then downloads its apkUrl
+ * Stand-in for the Bugly upgrade SDK's Beta, whose upgrades come from Bugly's server. Here an
+ * upgrade is announced by the settings (system properties) ybyh.upgrade.version, ybyh.upgrade.text
+ * and ybyh.upgrade.apk (an apk file, which the stand-in server serves under /files/ by its name),
+ * or by a test's own setUpgradeInfo() call (stand-in only); otherwise getUpgradeInfo() and
+ * getStrategyTask() give null. startDownload() then downloads its apkUrl
  * into the app's cache, reporting to the registered listener on the main thread; installApk()
  * hands the file to the system installer; checkAppUpgrade() tells the user the outcome.
  */
@@ -15,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.fenrimex.team.ybyh.utils.Consts;
 import com.tencent.bugly.beta.download.DownloadListener;
 import com.tencent.bugly.beta.download.DownloadTask;
 
@@ -43,11 +46,27 @@ public class Beta {
     }
 
     public static synchronized UpgradeInfo getUpgradeInfo() {
+        announceFromSettings();
         return upgradeInfo;
     }
 
     public static synchronized DownloadTask getStrategyTask() {
+        announceFromSettings();
         return strategyTask;
+    }
+
+    /** The upgrade that the settings ybyh.upgrade.* announce, if no test has set one. */
+    private static void announceFromSettings() {
+        String version = System.getProperty("ybyh.upgrade.version");
+        if (upgradeInfo != null || version == null) {
+            return;
+        }
+        UpgradeInfo info = new UpgradeInfo();
+        info.versionName = version;
+        info.newFeature = System.getProperty("ybyh.upgrade.text", "新版本 " + version);
+        info.apkUrl = Consts.APP_HOST + "/files/" + new File(System.getProperty("ybyh.upgrade.apk", "ybyh.apk")).getName();
+        info.upgradeType = 1;
+        setUpgradeInfo(info);
     }
 
     /** A check the user asked for: the SDK shows its own upgrade prompt or says there is none. */

@@ -67,6 +67,7 @@ import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMMessage;
 import com.umeng.socialize.UMShareAPI;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,6 +81,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 public class MainActivity extends BaseActivity implements ConversationView, ImLoginListner, OnReLocationListener {
     MainNaviView bottomBar;
@@ -509,6 +511,9 @@ public class MainActivity extends BaseActivity implements ConversationView, ImLo
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_SCAN && PermissionUtils.verifyPermissions(grantResults)) {
+            startActivityForResult(new Intent(this, CaptureActivity.class), REQUEST_CODE_SCAN);
+        }
         try {
             MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)

@@ -1,6 +1,9 @@
 package com.fenrimex.team.ybyh.start;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 
@@ -19,11 +22,18 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
+import com.king.zxing.util.CodeUtils;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
@@ -72,6 +82,31 @@ public class MainActivityTest {
             opened |= i.getComponent() != null && i.getComponent().getClassName().equals(UpgradeActivity.class.getName());
         }
         assertTrue(opened);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanningAPictureOfALinkOpensTheLink() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            CodeUtils.createQRCode("https://example.com/store/1", 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("ybyh.scan.picture", picture.getPath());
+        try {
+            activity.findViewById(R.id.fl_scan).performClick();
+            String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            activity.onRequestPermissionsResult(2018, asked, new int[asked.length]);
+            ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(2018, scan.requestCode);
+            Activity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+            shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals("https://example.com/store/1", opened.getDataString());
+        } finally {
+            System.clearProperty("ybyh.scan.picture");
+        }
     }
 
     @Test
