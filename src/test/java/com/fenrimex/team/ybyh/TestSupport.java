@@ -1,8 +1,13 @@
 package com.fenrimex.team.ybyh;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -251,6 +256,45 @@ public final class TestSupport {
         @Subscribe
         public void on(EventConfig event) {
             seen.add(event);
+        }
+    }
+
+    /** The device's media store: image and video rows in SQLite, queried as MediaStore is. */
+    public static class MediaProvider extends ContentProvider {
+        public static SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_data TEXT, _display_name TEXT, _size INTEGER, mime_type TEXT, date_added INTEGER)");
+            db.execSQL("CREATE TABLE videos (_data TEXT, _size INTEGER, mime_type TEXT, duration INTEGER, date_added INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String table = uri.getPath().contains("/video/") ? "videos" : "images";
+            return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 }

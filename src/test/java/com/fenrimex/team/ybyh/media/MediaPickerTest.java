@@ -3,21 +3,18 @@ package com.fenrimex.team.ybyh.media;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.TestSupport.MediaProvider;
 import com.fenrimex.team.ybyh.utils.imagepicker.ImagePicker;
 import com.fenrimex.team.ybyh.utils.imagepicker.bean.ImageItem;
 import com.fenrimex.team.ybyh.utils.imagepicker.ui.ImageGridActivity;
@@ -186,44 +183,5 @@ public class MediaPickerTest {
             out.write(new byte[]{1, 2, 3});
         }
         return file;
-    }
-
-    /** The device's media store: image and video rows in SQLite, queried as MediaStore is. */
-    public static class MediaProvider extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_data TEXT, _display_name TEXT, _size INTEGER, mime_type TEXT, date_added INTEGER)");
-            db.execSQL("CREATE TABLE videos (_data TEXT, _size INTEGER, mime_type TEXT, duration INTEGER, date_added INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            String table = uri.getPath().contains("/video/") ? "videos" : "images";
-            return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

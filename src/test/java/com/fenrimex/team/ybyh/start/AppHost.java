@@ -2,6 +2,9 @@ package com.fenrimex.team.ybyh.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -9,16 +12,21 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,16 +44,28 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -54,9 +74,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): the host's part. Starts the stand-in server in process, launches the
  * manifest's launcher activity as a phone would, keeps the activity stack, and reads one command a
- * line from standard input: tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png. After each it
- * prints the screen's class and the texts on it, dialogs and the system's permission prompt
- * included. Not a test: main() runs it through JUnit so that Robolectric hosts it.
+ * line from standard input (see COMMANDS). After each it prints the screen's class and the texts on
+ * it, dialogs, the system's permission prompt and new notifications included. Not a test: main()
+ * runs it through JUnit so that Robolectric hosts it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,22 +84,34 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     private static final String ALLOW = "允许";
     private static final String DENY = "拒绝";
+    private static final String COMMANDS = "commands: tap KEY, type KEY TEXT, swipe KEY DX DY, hold KEY MS, back, wait MS, "
+            + "shot FILE.png, media FILE (KEY: an id name or a text, KEY@N its N-th match)";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
-    /** One activity on the stack and the request code its starter waits on (-1: none). */
+    /** One activity on the stack, the entry that started it, the request code that one waits on (-1: none). */
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
+        final Entry starter;
         final int requestCode;
+        /** Results handed back to this activity, delivered when it is on top again. */
+        final List<Runnable> results = new ArrayList<>();
 
-        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+        Entry(ActivityController<? extends Activity> controller, Entry starter, int requestCode) {
             this.controller = controller;
+            this.starter = starter;
             this.requestCode = requestCode;
         }
     }
 
     private final List<Entry> stack = new ArrayList<>();
     private Application app;
-    private final List<ShadowActivity.PermissionsRequest> answeredPermissions = new ArrayList<>();
+    /** The permission request that the system's prompt asks about (null: none), and who asked it. */
+    private Intent askedIntent;
+    private Activity askingActivity;
     private Toast shownToast;
+    private final Set<Notification> shownNotifications = Collections.newSetFromMap(new IdentityHashMap<>());
+    private Bitmap frame;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppHost.class);
@@ -92,6 +124,13 @@ public class AppHost {
         StubServer server = TestSupport.startServer();
         System.out.println("stand-in server: " + server.url());
         app = RuntimeEnvironment.getApplication();
+        // A phone's storage and media store; every video is 5 minutes long to the media player.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        for (File dir : app.getExternalMediaDirs()) dir.mkdirs();
+        Robolectric.setupContentProvider(TestSupport.MediaProvider.class, "media");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(500);
         print();
@@ -107,12 +146,15 @@ public class AppHost {
                 switch (cmd[0]) {
                     case "tap": tap(arg); break;
                     case "type": type(arg); break;
+                    case "swipe": swipe(arg); break;
+                    case "hold": hold(arg); break;
                     case "back": back(); break;
                     case "wait": settle(Long.parseLong(arg)); break;
                     case "shot": shot(arg); break;
-                    default: System.out.println("commands: tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png");
+                    case "media": media(arg); break;
+                    default: System.out.println(COMMANDS);
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 System.out.println("error: " + e);
             }
             if (!cmd[0].equals("wait")) settle(300);
@@ -126,25 +168,41 @@ public class AppHost {
     }
 
     private void start(Intent intent, int requestCode) throws ClassNotFoundException {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // The permission prompt is shown as the "system:" line, not as an activity; what is
+            // granted already is answered at once, as the system does.
+            askedIntent = intent;
+            askingActivity = top();
+            boolean granted = true;
+            for (String name : intent.getStringArrayExtra(PERMISSION_NAMES)) {
+                granted &= app.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) answer(true);
+            return;
+        }
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
-            // The permission prompt is shown as the "system:" line, not as an activity.
-            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-                System.out.println("system: handed to another app: " + intent);
-            }
+            System.out.println("system: handed to another app: " + intent);
             return;
         }
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause();
-        stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), requestCode));
-        if (stack.size() > 1) stack.get(stack.size() - 2).controller.stop();
+        Entry starter = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (starter != null) starter.controller.pause();
+        stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), starter, requestCode));
+        if (starter != null) starter.controller.stop();
     }
 
-    /** Runs the main looper for ms (clock and real time), starting and closing activities as asked. */
+    /**
+     * Runs the main looper for ms (clock and real time), drawing the windows as a phone does each
+     * frame, starting and closing activities as asked.
+     */
     private void settle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis(), end = last + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(now - last, 10)));
+            last = now;
+            if (!stack.isEmpty()) draw();
             Thread.sleep(10);
             ShadowActivity.IntentForResult next;
             while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
@@ -160,17 +218,32 @@ public class AppHost {
     private void close(int index) {
         Entry gone = stack.remove(index);
         Activity activity = gone.controller.get();
+        if (gone.requestCode >= 0 && stack.contains(gone.starter)) {
+            ShadowActivity result = shadowOf(activity);
+            int resultCode = result.getResultCode();
+            Intent data = result.getResultIntent();
+            gone.starter.results.add(() -> shadowOf(gone.starter.controller.get()).callOnActivityResult(gone.requestCode, resultCode, data));
+        }
         if (index == stack.size() && !stack.isEmpty()) {
             gone.controller.pause();
             Entry below = stack.get(stack.size() - 1);
-            if (gone.requestCode >= 0) {
-                ShadowActivity result = shadowOf(activity);
-                shadowOf(below.controller.get()).callOnActivityResult(gone.requestCode, result.getResultCode(), result.getResultIntent());
-            }
+            below.results.forEach(Runnable::run);
+            below.results.clear();
             below.controller.restart().resume();
         }
         gone.controller.stop().destroy();
         if (stack.isEmpty()) System.out.println("the app has closed");
+    }
+
+    /** Draws the top activity's windows, as a phone does each frame (a pager's scroll moves while drawn). */
+    private void draw() {
+        for (View root : windows()) {
+            if (root.getWidth() == 0 || root.getHeight() == 0) continue;
+            if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                frame = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(frame));
+        }
     }
 
     /** The windows of the top activity, bottom first: its own, then dialogs and popups. */
@@ -239,15 +312,20 @@ public class AppHost {
                 }
                 if (text != null) {
                     line.append(text.replace('\n', ' ')).append(id != null ? "#" + id : "").append(" | ");
-                } else if (id != null && view.hasOnClickListeners()) {
+                } else if (id != null && (view.hasOnClickListeners() || namesItsRow(view))) {
                     line.append("#").append(id).append(" | ");
                 }
             }
             System.out.println(line);
         }
-        ShadowActivity.PermissionsRequest asked = askedPermission();
-        if (asked != null) {
-            System.out.println("  system: " + Arrays.toString(asked.requestedPermissions) + " " + ALLOW + " | " + DENY);
+        if (askedIntent != null) {
+            System.out.println("  system: " + Arrays.toString(askedIntent.getStringArrayExtra(PERMISSION_NAMES)) + " " + ALLOW + " | " + DENY);
+        }
+        for (StatusBarNotification posted : notifications().getActiveNotifications()) {
+            if (shownNotifications.add(posted.getNotification())) {
+                Bundle extras = posted.getNotification().extras;
+                System.out.println("  notification: " + extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != shownToast) {
@@ -256,28 +334,56 @@ public class AppHost {
         }
     }
 
-    /** The view of that id name, or else with that text, in the top-most window that has one. */
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** A view with an id in a row that is tapped as a whole and has no id of its own (a picture in a grid). */
+    private static boolean namesItsRow(View view) {
+        return view.getParent() instanceof View && ((View) view.getParent()).hasOnClickListeners() && ((View) view.getParent()).getId() == View.NO_ID;
+    }
+
+    /**
+     * The view of that id name, or else with that text, in the top-most window that has one; a key
+     * ending in @N names the N-th such view in screen order.
+     */
     private View find(String key) {
+        Matcher numbered = Pattern.compile("(.+)@(\\d+)").matcher(key);
+        int skip = numbered.matches() ? Integer.parseInt(numbered.group(2)) - 1 : 0;
+        if (numbered.matches()) key = numbered.group(1);
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         List<View> roots = windows();
         for (int exact = 1; exact >= 0; exact--) {
             for (int w = roots.size() - 1; w >= 0; w--) {
+                List<View> matches = new ArrayList<>();
                 for (View view : views(roots.get(w))) {
-                    if (id != 0 && view.getId() == id) return view;
-                    if (view instanceof TextView) {
+                    if (id != 0 && view.getId() == id) {
+                        matches.add(view);
+                    } else if (view instanceof TextView) {
                         String text = ((TextView) view).getText().toString().trim();
-                        if (exact == 1 ? text.equals(key) : !text.isEmpty() && text.contains(key)) return view;
+                        if (exact == 1 ? text.equals(key) : !text.isEmpty() && text.contains(key)) matches.add(view);
                     }
                 }
+                if (matches.size() > skip) return matches.get(skip);
             }
         }
-        throw new IllegalArgumentException("nothing on the screen named " + key);
+        throw new IllegalArgumentException("nothing on the screen named " + key + (skip > 0 ? " @" + (skip + 1) : ""));
     }
 
-    private void tap(String key) {
-        if (askedPermission() != null && (key.equals(ALLOW) || key.equals(DENY))) {
+    /** Taps as a finger does: the system's prompt, a notification, a link in a text, or a view's centre. */
+    private void tap(String key) throws Exception {
+        if (askedIntent != null && (key.equals(ALLOW) || key.equals(DENY))) {
             answer(key.equals(ALLOW));
             return;
+        }
+        for (StatusBarNotification posted : notifications().getActiveNotifications()) {
+            Notification shown = posted.getNotification();
+            if (key.equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)))
+                    || key.equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                if ((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0) notifications().cancel(posted.getTag(), posted.getId());
+                start(shadowOf(shown.contentIntent).getSavedIntent(), -1);
+                return;
+            }
         }
         View found = find(key);
         if (found instanceof TextView && ((TextView) found).getText() instanceof Spanned) {
@@ -291,42 +397,87 @@ public class AppHost {
             }
         }
         for (View view = found; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (view.hasOnClickListeners() || view.isClickable()) {
-                if (!view.isEnabled()) {
-                    System.out.println("(not enabled)");
-                } else {
-                    view.performClick();
-                }
+            if ((view.hasOnClickListeners() || view.isClickable()) && !view.isEnabled()) {
+                System.out.println("(not enabled)");
                 return;
             }
         }
-        System.out.println("(nothing happens on a tap there)");
+        if (!touch(found, 0, 0, 0)) System.out.println("(nothing happens on a tap there)");
     }
 
-    /** The top activity's permission request that the system's prompt still asks about, or null. */
-    private ShadowActivity.PermissionsRequest askedPermission() {
-        ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
-        return asked == null || answeredPermissions.contains(asked) ? null : asked;
+    /** swipe KEY DX DY: a finger down on the view, moved by DX,DY pixels, lifted. */
+    private void swipe(String arg) throws Exception {
+        String[] parts = arg.split("\\s+");
+        touch(find(parts[0]), Float.parseFloat(parts[1]), Float.parseFloat(parts[2]), 0);
     }
 
-    /** The system's permission prompt: the answer goes back to the activity that asked. */
+    /** hold KEY MS: a finger down on the view for MS, lifted. */
+    private void hold(String arg) throws Exception {
+        String[] parts = arg.split("\\s+");
+        touch(find(parts[0]), 0, 0, Long.parseLong(parts[1]));
+    }
+
+    /**
+     * A finger on the centre of the view's part on the screen, through its window: down, held for
+     * ms, moved by dx,dy in steps a frame apart, up. False when nothing took the touch.
+     */
+    private boolean touch(View view, float dx, float dy, long ms) throws Exception {
+        Rect seen = new Rect();
+        if (!view.getGlobalVisibleRect(seen)) {
+            System.out.println("(not on the screen: swipe to it first)");
+            return true;
+        }
+        View window = view.getRootView();
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        boolean taken = window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle(Math.max(ms, 20));
+        int steps = dx == 0 && dy == 0 ? 0 : 10;
+        for (int i = 1; i <= steps; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
+            settle(20);
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        return taken;
+    }
+
+    /** The system's permission prompt: the answer goes back through the asking activity's own result path. */
     private void answer(boolean allow) {
-        ShadowActivity.PermissionsRequest asked = askedPermission();
-        answeredPermissions.add(asked);
-        int[] results = new int[asked.requestedPermissions.length];
+        String[] names = askedIntent.getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[names.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
-            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            shadowOf(app).grantPermissions(names);
         } else {
-            shadowOf(app).denyPermissions(asked.requestedPermissions);
+            shadowOf(app).denyPermissions(names);
         }
-        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        Intent asked = askedIntent;
+        askedIntent = null;
+        shadowOf(askingActivity).receiveResult(asked, Activity.RESULT_OK,
+                new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results));
+    }
+
+    /** media FILE: puts a picture or video on the device's storage and into its media store. */
+    private void media(String file) throws IOException {
+        File source = new File(file);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File copy = new File(dir, source.getName());
+        Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        String mime = URLConnection.guessContentTypeFromName(copy.getName());
+        boolean video = mime != null && mime.startsWith("video/");
+        ContentValues values = new ContentValues();
+        values.put("_data", copy.getPath());
+        values.put("_size", copy.length());
+        values.put("mime_type", mime);
+        values.put("date_added", System.currentTimeMillis() / 1000);
+        if (video) {
+            values.put("duration", 10000);
+        } else {
+            values.put("_display_name", copy.getName());
+        }
+        TestSupport.MediaProvider.db.insert(video ? "videos" : "images", null, values);
+        System.out.println("on the device: " + copy);
     }
 
     private void type(String arg) {
