@@ -13,6 +13,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,13 +26,18 @@ import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.ybyh.TestSupport;
 
@@ -43,10 +51,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -80,12 +95,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppHost.Recorder.class)
 public class AppHost {
     private static final String ALLOW = "允许";
     private static final String DENY = "拒绝";
     private static final String COMMANDS = "commands: tap KEY, type KEY TEXT, swipe KEY DX DY, hold KEY MS, back, wait MS, "
-            + "shot FILE.png, media FILE (KEY: an id name or a text, KEY@N its N-th match)";
+            + "shot FILE.png, media FILE (KEY: an id name or a text, a list's id its rows; KEY@N its N-th match)";
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
@@ -131,6 +146,12 @@ public class AppHost {
         for (File dir : app.getExternalMediaDirs()) dir.mkdirs();
         Robolectric.setupContentProvider(TestSupport.MediaProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
+        // A back camera, with its low-quality camcorder profile.
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_LOW,
+                MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 192000, 15, 176, 144, MediaRecorder.AudioEncoder.AAC, 12200, 1, 8000));
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(500);
         print();
@@ -190,6 +211,7 @@ public class AppHost {
         if (starter != null) starter.controller.pause();
         stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), starter, requestCode));
         if (starter != null) starter.controller.stop();
+        surfaces(top().getWindow().getDecorView(), true);
     }
 
     /**
@@ -231,8 +253,25 @@ public class AppHost {
             below.results.clear();
             below.controller.restart().resume();
         }
+        surfaces(activity.getWindow().getDecorView(), false);
         gone.controller.stop().destroy();
         if (stack.isEmpty()) System.out.println("the app has closed");
+    }
+
+    /** The display gives each SurfaceView of a screen its surface when shown, and takes it back when it goes. */
+    private static void surfaces(View view, boolean created) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                if (created) {
+                    callback.surfaceCreated(holder);
+                } else {
+                    callback.surfaceDestroyed(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) surfaces(((ViewGroup) view).getChildAt(i), created);
+        }
     }
 
     /** Draws the top activity's windows, as a phone does each frame (a pager's scroll moves while drawn). */
@@ -312,7 +351,9 @@ public class AppHost {
                 }
                 if (text != null) {
                     line.append(text.replace('\n', ' ')).append(id != null ? "#" + id : "").append(" | ");
-                } else if (id != null && (view.hasOnClickListeners() || namesItsRow(view))) {
+                } else if (id != null && isList(view)) {
+                    line.append("#").append(id).append("(").append(((ViewGroup) view).getChildCount()).append(" rows) | ");
+                } else if (id != null && (listens(view) || namesItsRow(view))) {
                     line.append("#").append(id).append(" | ");
                 }
             }
@@ -338,6 +379,17 @@ public class AppHost {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /** A view that takes taps or touches of its own. */
+    private static boolean listens(View view) {
+        Object listeners = ReflectionHelpers.getField(view, "mListenerInfo");
+        return view.hasOnClickListeners() || listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
+    }
+
+    /** A list: its id names its rows, in order (KEY@N the N-th). */
+    private static boolean isList(View view) {
+        return view instanceof RecyclerView || view instanceof AdapterView;
+    }
+
     /** A view with an id in a row that is tapped as a whole and has no id of its own (a picture in a grid). */
     private static boolean namesItsRow(View view) {
         return view.getParent() instanceof View && ((View) view.getParent()).hasOnClickListeners() && ((View) view.getParent()).getId() == View.NO_ID;
@@ -357,7 +409,10 @@ public class AppHost {
             for (int w = roots.size() - 1; w >= 0; w--) {
                 List<View> matches = new ArrayList<>();
                 for (View view : views(roots.get(w))) {
-                    if (id != 0 && view.getId() == id) {
+                    if (id != 0 && view.getId() == id && isList(view)) {
+                        ViewGroup list = (ViewGroup) view;
+                        for (int i = 0; i < list.getChildCount(); i++) matches.add(list.getChildAt(i));
+                    } else if (id != 0 && view.getId() == id) {
                         matches.add(view);
                     } else if (view instanceof TextView) {
                         String text = ((TextView) view).getText().toString().trim();
@@ -516,5 +571,21 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + file);
+    }
+
+    /** The device's recorder: what it recorded is in its output file when it stops, as on a phone. */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            if (getOutputPath() == null) return;
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[1024]);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }
