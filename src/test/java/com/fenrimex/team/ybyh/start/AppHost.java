@@ -307,22 +307,19 @@ public class AppHost {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** Views the user sees: shown, and not on a pager page beside the current one. */
-    private static void collect(View view, int width, List<View> out) {
-        if (!view.isShown()) return;
-        int[] xy = new int[2];
-        view.getLocationOnScreen(xy);
-        if (xy[0] >= width || xy[0] + view.getWidth() <= 0) return;
+    /** Views the user sees: shown, and at least partly on the screen (not below the fold, nor on a pager page beside the current one). */
+    private static void collect(View view, List<View> out) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         out.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), width, out);
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
     }
 
     private List<View> views(View root) {
         List<View> out = new ArrayList<>();
-        collect(root, root.getWidth(), out);
+        collect(root, out);
         return out;
     }
 
