@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -15,11 +16,14 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -57,6 +61,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -68,6 +73,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -95,7 +101,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppHost.Recorder.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppHost.Recorder.class, AppHost.Retriever.class})
 public class AppHost {
     private static final String ALLOW = "允许";
     private static final String DENY = "拒绝";
@@ -103,6 +109,8 @@ public class AppHost {
             + "shot FILE.png, media FILE (KEY: an id name or a text, a list's id its rows; KEY@N its N-th match)";
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+    /** How long each video on the device is, to the media store and the media retriever. */
+    private static final int VIDEO_MS = 10000;
 
     /** One activity on the stack, the entry that started it, the request code that one waits on (-1: none). */
     private static final class Entry {
@@ -152,6 +160,13 @@ public class AppHost {
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_LOW,
                 MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 192000, 15, 176, 144, MediaRecorder.AudioEncoder.AAC, 12200, 1, 8000));
+        // A camera app, for pictures and videos.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(500);
         print();
@@ -199,6 +214,10 @@ public class AppHost {
                 granted &= app.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
             }
             if (granted) answer(true);
+            return;
+        }
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) || MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction())) {
+            camera(intent);
             return;
         }
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -524,12 +543,32 @@ public class AppHost {
         values.put("mime_type", mime);
         values.put("date_added", System.currentTimeMillis() / 1000);
         if (video) {
-            values.put("duration", 10000);
+            values.put("duration", VIDEO_MS);
         } else {
             values.put("_display_name", copy.getName());
         }
         TestSupport.MediaProvider.db.insert(video ? "videos" : "images", null, values);
         System.out.println("on the device: " + copy);
+    }
+
+    /**
+     * The phone's camera app: takes a plain picture, or films a short video, into the EXTRA_OUTPUT
+     * that it is given, and returns RESULT_OK to the asking screen.
+     */
+    private void camera(Intent intent) {
+        boolean video = MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction());
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            if (video) {
+                out.write(new byte[1024]);
+            } else {
+                Retriever.plainPicture(0xFF3A7D44).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("camera: " + (video ? "filmed a video into " : "took a picture into ") + output);
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent());
     }
 
     private void type(String arg) {
@@ -568,6 +607,46 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + file);
+    }
+
+    /**
+     * The device's media retriever: a video file on the device (a video/* name) shows a plain frame
+     * at every time, the phone's screen size, and is VIDEO_MS long, as the media store says.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        private File file;
+
+        static Bitmap plainPicture(int color) {
+            Bitmap picture = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            return picture;
+        }
+
+        private boolean isVideo() {
+            String mime = URLConnection.guessContentTypeFromName(file.getName());
+            return file.isFile() && mime != null && mime.startsWith("video/");
+        }
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            super.setDataSource(path);
+            file = new File(path);
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            return file != null && isVideo() ? plainPicture(0xFF2B4C7E) : super.getFrameAtTime(timeUs, option);
+        }
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int keyCode) {
+            return file != null && isVideo() && keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION
+                    ? String.valueOf(VIDEO_MS) : super.extractMetadata(keyCode);
+        }
     }
 
     /** The device's recorder: what it recorded is in its output file when it stops, as on a phone. */
