@@ -2,15 +2,14 @@ package com.fenrimex.team.ybyh.widge;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.fenrimex.team.ybyh.R;
+import com.fenrimex.team.ybyh.utils.CommonDialog;
 
 import java.util.List;
 
@@ -55,16 +54,7 @@ public class SelectDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
-            window.getDecorView().setPadding(0, 0, 0, 0);
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(lp);
-        }
+        CommonDialog.layoutAtBottom(getWindow(), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

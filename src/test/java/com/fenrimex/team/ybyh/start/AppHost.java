@@ -624,8 +624,8 @@ public class AppHost {
         }
 
         private boolean isVideo() {
-            String mime = URLConnection.guessContentTypeFromName(file.getName());
-            return file.isFile() && mime != null && mime.startsWith("video/");
+            String mime = file == null ? null : URLConnection.guessContentTypeFromName(file.getName());
+            return mime != null && mime.startsWith("video/") && file.isFile();
         }
 
         @Implementation
@@ -638,13 +638,13 @@ public class AppHost {
         @Implementation
         @Override
         protected Bitmap getFrameAtTime(long timeUs, int option) {
-            return file != null && isVideo() ? plainPicture(0xFF2B4C7E) : super.getFrameAtTime(timeUs, option);
+            return isVideo() ? plainPicture(0xFF2B4C7E) : super.getFrameAtTime(timeUs, option);
         }
 
         @Implementation
         @Override
         protected String extractMetadata(int keyCode) {
-            return file != null && isVideo() && keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION
+            return isVideo() && keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION
                     ? String.valueOf(VIDEO_MS) : super.extractMetadata(keyCode);
         }
     }
