@@ -181,7 +181,16 @@ public class ImLoginManager implements TIMCallBack {
         // Ends the TLS session with the id before UserInfo is cleared, since the id is needed
         // first.
         TlsBusiness.logout(UserInfo.getInstance().getId());
-        LoginBusiness.logout(this);
+        LoginBusiness.logout(new TIMCallBack() {
+            @Override
+            public void onError(int i, String s) {
+                Log.e(TAG, "logout error " + i + " " + s);
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
         UserInfo.getInstance().setId(null);
         UserInfo.getInstance().setUserSig(null);
         MessageEvent.getInstance().clear();
