@@ -38,6 +38,7 @@ import com.fenrimex.team.ybyh.utils.ImageZoom;
 import com.fenrimex.team.ybyh.widge.RoundAngleImageView;
 import com.fenrimex.team.ybyh.widge.keyboard.MoonUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -206,6 +207,9 @@ public class MessageAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         try {
+            if (convertView != null && convertView.getTag() == null) {
+                convertView = null;
+            }
             int type = getItemViewType(position);
             View v = convertView;
             // The message is cast by type below. A message whose msgType does not match its
@@ -1122,22 +1126,24 @@ public class MessageAdapter extends BaseAdapter {
         }
 
         /**
-         * Streams the remote file to the local cache path derived from the same URL. Errors are
-         * only logged and the result is always 0, so onPostExecute tries to play even after a
-         * failed download. If the copy loop throws, the streams are not closed.
+         * Streams the remote file to the local cache path derived from the same URL. On error the
+         * partial file is removed and -1 is returned, so onPostExecute does not play. If the copy
+         * loop throws, the input stream is not closed.
          */
         @Override
         protected Integer doInBackground(String... params) {
+            String audioPath = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 String url_path = params[0];
                 URL url = new URL(url_path);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                 InputStream inputStream = urlConnection.getInputStream();
-                String audioPath = CommonUtil.getSavaAudioPath(mAudioMsg.getPath());
+                audioPath = CommonUtil.getSavaAudioPath(mAudioMsg.getPath());
                 byte[] buf = new byte[1024];
 
-                FileOutputStream fileOutputStream = new FileOutputStream(audioPath);
+                fileOutputStream = new FileOutputStream(audioPath);
                 int len = 0;
                 while ((len = inputStream.read(buf)) != -1) {
                     fileOutputStream.write(buf, 0, len);
@@ -1147,6 +1153,14 @@ public class MessageAdapter extends BaseAdapter {
                 inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                    new File(audioPath).delete();
+                }
+                return -1;
             }
             return 0;
         }
@@ -1157,6 +1171,10 @@ public class MessageAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Integer result) {
+            if (result == null || result != 0) {
+                Toast.makeText(mContext, "语音播放失败!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             playAudio(mAudioMsg, audioView);
         }
     }
