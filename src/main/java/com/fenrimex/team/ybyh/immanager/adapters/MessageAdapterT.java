@@ -124,8 +124,8 @@ public class MessageAdapterT<MESSAGE extends Message>
             return isMine ? message_videomessage_mine : message_videomessage_other;
         }
         else {
-            // An unknown type falls back to the default type 0, which onCreateViewHolder turns
-            // into null.
+            // An unknown type falls back to the default type 0, which onCreateViewHolder shows
+            // with the plain middle layout.
             return super.getItemViewType(position);
         }
     }
@@ -156,7 +156,12 @@ public class MessageAdapterT<MESSAGE extends Message>
                         mHolders.mReceiveVideoHolder, false);
 
             default:
-                return null;
+                return new BaseMessageViewHolder<MESSAGE>(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.message_text_midle, parent, false)) {
+                    @Override
+                    public void onBind(MESSAGE data) {
+                    }
+                };
         }
     }
 
@@ -219,13 +224,12 @@ public class MessageAdapterT<MESSAGE extends Message>
         int start = mMessages.size();
         Wrapper<MESSAGE> wrapper = new Wrapper<>(message);
         mMessages.add(wrapper);
-        if (mLayoutManager != null && addview) {
-            // Scrolls to size(), one past the new last index, so that the newest message comes
-            // into view.
-            mLayoutManager.scrollToPosition(mMessages.size());
-        }
         // Here the range is always one item: start is the old size.
         notifyItemRangeInserted(start, mMessages.size() - start);
+        if (mLayoutManager != null && addview) {
+            // Scrolls to the new last index so that the newest message comes into view.
+            mLayoutManager.scrollToPosition(mMessages.size() - 1);
+        }
     }
 
 
