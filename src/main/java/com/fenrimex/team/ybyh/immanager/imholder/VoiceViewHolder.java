@@ -28,6 +28,7 @@ public class VoiceViewHolder<MESSAGE extends Message> extends BaseMessageViewHol
     private final ProgressBar sendStatus;
     private final ImageView message_state_failed;
     private final boolean mIsSender;
+    private static AnimationDrawable sPlayingAnimation;
 
     public VoiceViewHolder(View itemView, boolean isSender) {
         super(itemView);
@@ -65,12 +66,17 @@ public class VoiceViewHolder<MESSAGE extends Message> extends BaseMessageViewHol
         boolean same = audioMessage.getPath() != null && audioMessage.getPath().equals(manager.getFilepath());
         if (manager.isPlaying()) {
             manager.stopPlayer();
+            if (sPlayingAnimation != null) {
+                sPlayingAnimation.stop();
+                sPlayingAnimation.selectDrawable(0);
+            }
             if (same) {
                 return;
             }
         }
         final AnimationDrawable animation = (AnimationDrawable) audio_antt_view.getBackground();
         animation.start();
+        sPlayingAnimation = animation;
         manager.playSound(audioMessage.getPath(), new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
