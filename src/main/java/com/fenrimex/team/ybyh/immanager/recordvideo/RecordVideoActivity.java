@@ -40,6 +40,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
     private MediaRecorder recorder;
     private File videoFile;
     private long recordStart;
+    private boolean takingPhoto;
 
     private final Runnable startRecording = new Runnable() {
         @Override
@@ -116,9 +117,10 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
     }
 
     private void takePhoto() {
-        if (camera == null) {
+        if (camera == null || takingPhoto) {
             return;
         }
+        takingPhoto = true;
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
@@ -223,6 +225,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
     private void releaseCamera() {
         handler.removeCallbacks(startRecording);
         handler.removeCallbacks(stopRecording);
+        takingPhoto = false;
         if (recorder != null) {
             try {
                 recorder.stop();
