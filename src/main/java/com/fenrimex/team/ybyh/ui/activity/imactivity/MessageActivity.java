@@ -1242,6 +1242,17 @@ public class MessageActivity extends FragmentActivity implements ChatView, IEmot
                 }
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isIntercept) {
+                    isIntercept = false;
+                    break;
+                }
+                if (soundVolumeDialog.isShowing()) {
+                    soundVolumeDialog.dismiss();
+                }
+                ((TextView) v).setText(getResources().getString(R.string.tip_for_voice_forward));
+                audioRecoderUtils.cancelRecord();
+                break;
             default:
                 break;
         }
