@@ -109,6 +109,9 @@ public class GoodsExchangeListActivity extends BaseActivity implements View.OnCl
                 public void failed(Exception e) {
                   // Undo the increment from onLoadMoreRequested so the next load-more asks for the
                   // same page again. On a failed refresh this drops page to 0.
+                  if (page > 1) {
+                      recordAdapter.loadMoreFail();
+                  }
                   page--;
                 }
 
@@ -165,6 +168,10 @@ public class GoodsExchangeListActivity extends BaseActivity implements View.OnCl
                 }
             } else {
                 ToastUtil.showShortToast(data.getMsg());
+                if (page > 1) {
+                    page--;
+                    recordAdapter.loadMoreFail();
+                }
             }
         } catch (Exception e) {
             // Any parse or null failure also rolls the page back, the same as a network failure.
