@@ -246,7 +246,8 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getGoodInfo() {
-        // The matching closeProgress comes from the web page reaching 100%, not from finish below.
+        // The matching closeProgress comes from the web page reaching 100%, or from finish below
+        // when no web content is loaded.
         showProgress();
         try {
             JSONObject jsonObject = new JSONObject(true);
@@ -277,7 +278,9 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void finish() {
-
+                    if (null == mWebView) {
+                        closeProgress();
+                    }
                 }
             });
         } catch (JSONException e) {
