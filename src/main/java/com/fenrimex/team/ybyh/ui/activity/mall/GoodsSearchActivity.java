@@ -165,6 +165,9 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                 public void failed(Exception e) {
                     // Undoes the increment from onLoadMoreRequested so the same page is asked for
                     // again.
+                    if (page > 1) {
+                        searchAdapter.loadMoreFail();
+                    }
                     page--;
                 }
 
