@@ -117,6 +117,7 @@ public class MyClassHourActivity extends BaseActivity implements View.OnClickLis
                     // Undoes the increment from onLoadMoreRequested. After a failed refresh this
                     // leaves page at 0, and the next refresh resets it to 1.
                     page--;
+                    courseAdapter.loadMoreFail();
                 }
 
                 @Override
@@ -172,6 +173,7 @@ public class MyClassHourActivity extends BaseActivity implements View.OnClickLis
             // Any parse failure, including a null data list, rolls the page back the same way as a
             // network failure.
             page--;
+            courseAdapter.loadMoreFail();
             e.printStackTrace();
         }
     }
