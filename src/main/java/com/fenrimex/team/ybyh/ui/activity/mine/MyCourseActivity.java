@@ -121,6 +121,9 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        courseAdapter.loadMoreFail();
+                    }
                     // Undoes the increment from onLoadMoreRequested. After a failed refresh this
                     // leaves page at 0, and the next refresh resets it to 1.
                     page--;
@@ -171,6 +174,10 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
                 }
             } else {
                 ToastUtil.showShortToast(baseDataBean.getMsg());
+                if (page > 1) {
+                    page--;
+                    courseAdapter.loadMoreFail();
+                }
             }
         } catch (Exception e) {
             // Any parse failure, including a null data list, rolls the page back the same way as a
