@@ -119,6 +119,9 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
                 public void failed(Exception exception) {
                     // Rolls back the increment from onLoadMoreRequested so the same page is
                     // requested again. If a page-1 refresh fails this leaves page at 0.
+                    if (page > 1) {
+                        videoAdapter.loadMoreFail();
+                    }
                     page--;
                 }
                 @Override
@@ -169,8 +172,13 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
                         videoAdapter.loadMoreEnd(false);
                     }
                 }
-            } else
+            } else {
                 ToastUtil.showShortToast(dataBean.getMsg());
+                if (page > 1) {
+                    page--;
+                    videoAdapter.loadMoreFail();
+                }
+            }
         } catch (Exception e) {
             // A parse failure is rolled back the same way as a network failure, so page points
             // back at the last page that loaded.
