@@ -679,6 +679,9 @@ public class OfflineInfoActivity extends BaseActivity implements View.OnClickLis
                 public void failed(Exception e) {
                     // Undoes the increment made in onLoadMoreRequested; on a refresh this takes
                     // page from 1 to 0, and the next refresh resets it to 1.
+                    if (page > 1) {
+                        joinAdapter.loadMoreFail();
+                    }
                     page--;
                 }
 
@@ -721,6 +724,10 @@ public class OfflineInfoActivity extends BaseActivity implements View.OnClickLis
                             }
                         } else {
                             ToastUtil.showShortToast(baseBean.getMsg());
+                            if (page > 1) {
+                                page--;
+                                joinAdapter.loadMoreFail();
+                            }
                         }
                     } catch (Exception e) {
                         page--;
