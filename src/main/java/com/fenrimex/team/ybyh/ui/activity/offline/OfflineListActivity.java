@@ -260,6 +260,7 @@ public class OfflineListActivity extends BaseActivity implements View.OnClickLis
             if (delayRun != null) {
                 edt_search.removeCallbacks(delayRun);
             }
+            edt_search.postDelayed(delayRun, 500);
             fl_cancel.setVisibility(View.GONE);
         }
     }
