@@ -105,15 +105,15 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Sends the refund request for the course id; it reads courseBen directly, so it needs the
-     * course extra to be present.
+     * Sends the refund request for the course id; it takes the id from courseBen, or from the
+     * int "id" extra when the course extra is absent.
      */
     private void applyRefund() {
         try {
             // Insertion-ordered body: access_token is written before id.
             JSONObject jObject = new JSONObject(true);
             jObject.put("access_token", HUtils.getToken());
-            jObject.put("id", courseBen.getId());
+            jObject.put("id", courseBen != null ? courseBen.getId() : getIntent().getIntExtra("id", 0));
             BstRequestClient.getInstance().post_request(ApplyRefundActivity.this,
                     "/user/course/userUpdateCourse", jObject, new RequestCallBack() {
                         @Override
