@@ -204,9 +204,12 @@ public class PunchHistoryActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void failed(Exception exception) {
-                    // Undoes the increment from onLoadMoreRequested so the next load-more asks for
-                    // the same page again instead of skipping it.
-                    page--;
+                    // A failed load-more undoes the increment from onLoadMoreRequested so the next
+                    // load-more asks for the same page again instead of skipping it.
+                    if (page > 1) {
+                        page--;
+                        historyAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
