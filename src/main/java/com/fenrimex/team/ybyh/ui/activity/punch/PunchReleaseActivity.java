@@ -305,6 +305,11 @@ public class PunchReleaseActivity extends BaseActivity implements View.OnClickLi
         // The video's cover frame is uploaded first. The video itself is uploaded only after the
         // cover succeeds, so thumbUrl is set before releaseTopic runs.
         Bitmap bitmap = getLocalVideoBitmap(selVideoPath);
+        if (bitmap == null) {
+            closeProgress();
+            toast("视频上传失败, 请稍后再试");
+            return;
+        }
         File file = compressImage(bitmap);
         if (file != null) {
             // The compressed cover frame is compressed once more before upload.
@@ -313,6 +318,9 @@ public class PunchReleaseActivity extends BaseActivity implements View.OnClickLi
             // The password is passed as its MD5, and content-md5 is set to the exact file being
             // sent.
             UploadEngine.getInstance().formUpload(file_temp, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), videoUrlCompleteListener, progressVidoListener);
+        } else {
+            closeProgress();
+            toast("视频上传失败, 请稍后再试");
         }
     }
 
@@ -434,9 +442,11 @@ public class PunchReleaseActivity extends BaseActivity implements View.OnClickLi
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                file = null;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file = null;
         }
         // The bitmap is recycled here, so callers must not use it after this returns.
         recycleBitmap(image);
@@ -554,6 +564,7 @@ public class PunchReleaseActivity extends BaseActivity implements View.OnClickLi
         } else if (requestCode == 188) {
             // 视频选择处理
             selStringImageList.clear();
+            selVideoPath = "";
             imgAdapter.notifyDataSetChanged();
             selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() > 0) {
