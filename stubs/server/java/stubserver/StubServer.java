@@ -77,6 +77,11 @@ public final class StubServer {
         routes.put(path, handler);
     }
 
+    /** The handler of one path, for a test that wraps it. */
+    public Handler route(String path) {
+        return routes.get(path);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {

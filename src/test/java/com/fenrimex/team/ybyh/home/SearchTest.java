@@ -19,13 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import stubserver.ApiError;
+import stubserver.Handler;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Search: results come 500 ms after typing stops; a word nothing holds shows the empty view. */
+/** Search: results come 500 ms after typing stops; a word nothing holds shows the empty view; a refused next page is asked for again. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private StubServer server;
@@ -67,5 +70,22 @@ public class SearchTest {
         TestSupport.waitUntil(() -> results.getData().isEmpty());
         TestSupport.settle(200);
         assertTrue(TestSupport.texts(search.findViewById(R.id.rv_search)).contains("暂无数据"));
+    }
+
+    @Test
+    public void aRefusedNextPageIsAskedForAgainFromTheFooter() {
+        Handler searchCourse = server.route("/course/searchCourse");
+        AtomicInteger refusals = new AtomicInteger(1);
+        server.on("/course/searchCourse", req -> {
+            if (req.page() == 2 && refusals.getAndDecrement() > 0) throw ApiError.fail("服务器繁忙");
+            return searchCourse.handle(req);
+        });
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView list = again.findViewById(R.id.rv_search);
+        TestSupport.waitUntil(() -> TestSupport.texts(TestSupport.layout(list)).contains("加载失败，点击重试"));
+        assertEquals(10, TestSupport.count(list));
+
+        TestSupport.tap(list, "加载失败，点击重试");
+        TestSupport.waitUntil(() -> TestSupport.count(TestSupport.layout(list)) > 10);
     }
 }

@@ -139,6 +139,7 @@ public class SearchActivity extends BaseActivity
                     // Undoes the raise from onLoadMoreRequested, so the next load-more asks for
                     // the same page again. After a failed refresh this leaves page at 0.
                     page--;
+                    searchAdapter.loadMoreFail();
                 }
 
                 @Override
@@ -203,12 +204,15 @@ public class SearchActivity extends BaseActivity
                     }
                 }
             } else {
+                page--;
+                searchAdapter.loadMoreFail();
                 ToastUtil.showShortToast(dataBean.getMsg());
             }
         } catch (Exception e) {
             // Any parse or data error, such as a null list, rolls the page back the same way a
             // network failure does.
             page--;
+            searchAdapter.loadMoreFail();
             e.printStackTrace();
         }
     }
