@@ -180,9 +180,14 @@ public final class TestSupport {
 
     /** Taps the first tile (the add tile) of a picture row, as a finger does. */
     public static void tapFirst(RecyclerView tiles) {
+        tapTile(tiles, 0);
+    }
+
+    /** Taps the tile at index of a picture row, as a finger does. */
+    public static void tapTile(RecyclerView tiles, int index) {
         tiles.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         tiles.layout(0, 0, 1000, 300);
-        View add = tiles.getChildAt(0);
+        View add = tiles.getChildAt(index);
         float x = add.getLeft() + add.getWidth() / 2f, y = add.getTop() + add.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         tiles.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

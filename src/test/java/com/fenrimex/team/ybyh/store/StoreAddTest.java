@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.TestSupport;
 import com.fenrimex.team.ybyh.ui.activity.store.StoreAddActivity;
+import com.fenrimex.team.ybyh.ui.activity.store.StoreSelectActivity;
 import com.fenrimex.team.ybyh.ui.event.EventConfig;
 import com.fenrimex.team.ybyh.utils.HUtils;
 
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Applying for a store: the form, the uploads, /agent/addAgent; a missing field is refused. */
+/** Applying for a store: the form, the uploads, /agent/addAgent; a missing field is refused; editing keeps the store's pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAddTest {
     private StubServer server;
@@ -97,6 +101,24 @@ public class StoreAddTest {
         assertEquals("请输入校区名称", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals(before, server.store().table("agents").size());
+    }
+
+    @Test
+    public void aBannerAddedWhileEditingCanBeTakenOutAgain() throws IOException {
+        TestSupport.login(server, "1");
+        server.store().byId("agents", "1").put("banner_images", new ArrayList<>(List.of(server.url() + "/files/banner.jpg")));
+        StoreSelectActivity select = Robolectric.buildActivity(StoreSelectActivity.class).setup().get();
+        select.findViewById(R.id.tv_add_store).performClick();
+        TestSupport.waitUntil(() -> shadowOf(select).peekNextStartedActivityForResult() != null);
+        activity = Robolectric.buildActivity(StoreAddActivity.class, shadowOf(select).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView banners = activity.findViewById(R.id.rv_banner);
+        TestSupport.tapTile(banners, 1);
+        pick(shadowOf(activity).getNextStartedActivityForResult().intent, "banner2.jpg");
+        assertEquals(3, banners.getAdapter().getItemCount());
+
+        TestSupport.tapTile(banners, 1);
+        assertEquals(2, banners.getAdapter().getItemCount());
+        assertFalse(activity.isFinishing());
     }
 
     /** The image picker hands back one picture. */

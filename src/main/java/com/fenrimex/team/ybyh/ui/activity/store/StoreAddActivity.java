@@ -149,7 +149,7 @@ public class StoreAddActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     //删除图片
                     bannerList.remove(position);
-                    if(bannerUpUrl.size()>0){
+                    if(position<bannerUpUrl.size()){
                         bannerUpUrl.remove(position);
                     }
                     bannerAdapter.notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class StoreAddActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     //删除图片
                     AlbumList.remove(position);
-                    if(albumUpUrl.size()>0){
+                    if(position<albumUpUrl.size()){
                         albumUpUrl.remove(position);
                     }
                     photoAdapter.notifyDataSetChanged();
@@ -812,6 +812,11 @@ public class StoreAddActivity extends BaseActivity implements View.OnClickListen
     private  void uploadVideoThumb(){
         showProgress();
         Bitmap localVideoBitmap=getLocalVideoBitmap(selVideoPath);
+        if(localVideoBitmap==null){
+            closeProgress();
+            toast("视频上传失败, 请稍后再试");
+            return;
+        }
         File file=compressImage(localVideoBitmap);
         if(file!=null){
             File compressedImage = CompressHelper.getDefault(getApplicationContext()).compressToFile(file);
@@ -819,6 +824,9 @@ public class StoreAddActivity extends BaseActivity implements View.OnClickListen
             file=new File(newFilePath);
             paramsMap.put("content-md5", UpYunUtils.md5Hex(file));
             UploadEngine.getInstance().formUpload(file, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), videoThumbCompleteListener, null);
+        }else{
+            closeProgress();
+            toast("视频上传失败, 请稍后再试");
         }
     }
 
@@ -901,6 +909,8 @@ public class StoreAddActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            recycleBitmap(bitmap);
+            return null;
         }
         recycleBitmap(bitmap);
         return imageFile;
