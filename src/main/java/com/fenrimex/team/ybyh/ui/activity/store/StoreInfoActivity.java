@@ -247,10 +247,10 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
         settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // setMixedContentMode exists only from API 21; 0 is the always-allow mode, so HTTP
-        // resources load inside HTTPS pages.
+        // setMixedContentMode exists only from API 21; compatibility mode lets passive HTTP
+        // resources such as images load inside HTTPS pages while blocking insecure scripts.
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.setWebChromeClient(new WebChromeClient(){
             @Override
@@ -422,9 +422,16 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
                 }
                 String address = storeInfoBean.getAddress();
                 // Both coordinates are parsed before the address check, so a null or non-numeric
-                // lat or lng throws here rather than showing the empty-address toast.
-                Double lat = Double.parseDouble(storeInfoBean.getLat());
-                Double lng = Double.parseDouble(storeInfoBean.getLng());
+                // lat or lng shows the toast here before the address is checked.
+                Double lat;
+                Double lng;
+                try {
+                    lat = Double.parseDouble(storeInfoBean.getLat());
+                    lng = Double.parseDouble(storeInfoBean.getLng());
+                } catch (NumberFormatException | NullPointerException e) {
+                    Toast.makeText(StoreInfoActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (TextUtils.isEmpty(address)) {
                     Toast.makeText(StoreInfoActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
                     return;
@@ -441,10 +448,17 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 String address = storeInfoBean.getAddress();
-                // Same parse order as the Gaode item: bad coordinates throw before the address is
-                // checked.
-                Double lat = Double.parseDouble(storeInfoBean.getLat());
-                Double lng = Double.parseDouble(storeInfoBean.getLng());
+                // Same parse order as the Gaode item: bad coordinates show the toast before the
+                // address is checked.
+                Double lat;
+                Double lng;
+                try {
+                    lat = Double.parseDouble(storeInfoBean.getLat());
+                    lng = Double.parseDouble(storeInfoBean.getLng());
+                } catch (NumberFormatException | NullPointerException e) {
+                    Toast.makeText(StoreInfoActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (TextUtils.isEmpty(address)) {
                     Toast.makeText(StoreInfoActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
                     return;
