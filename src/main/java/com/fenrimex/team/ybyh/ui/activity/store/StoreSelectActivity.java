@@ -345,6 +345,9 @@ public class StoreSelectActivity extends BaseActivity implements View.OnClickLis
                         // Undoes the increment from onLoadMoreRequested so the same page is
                         // requested again. On page 1 it drops to 0, and the next load-more then
                         // asks for page 1 again.
+                        if (page > 1) {
+                            storeAdapter.loadMoreFail();
+                        }
                         page--;
                         e.printStackTrace();
 
@@ -354,8 +357,11 @@ public class StoreSelectActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void failed(Exception e) {
-                    // Network failure rolls back the page the same way; no loadMoreFail is called,
-                    // so the load-more footer is not reset here.
+                    // Network failure rolls back the page the same way and resets the load-more
+                    // footer for later pages.
+                    if (page > 1) {
+                        storeAdapter.loadMoreFail();
+                    }
                     page--;
                 }
 
