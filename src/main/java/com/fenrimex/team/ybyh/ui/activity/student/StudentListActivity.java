@@ -213,12 +213,15 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                     // This undoes the increment from onLoadMoreRequested. On a failed refresh it
                     // leaves page at 0, so the next load-more asks for page 1 again.
                     page--;
+                    if (page >= 1) {
+                        studentAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
                 public void finish() {
                     // Only the refresh spinner is stopped here. The load-more state is settled
-                    // inside setGoodsData, and it is not settled when the request fails.
+                    // inside setGoodsData, or in failed() when the request fails.
                     refreshLayout.finishRefresh();
                 }
             });
@@ -228,8 +231,8 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Page 1 replaces the list and any later page appends to it. A status other than 1 only shows
-     * the server message, and the adapter's load-more state is left untouched.
+     * Page 1 replaces the list and any later page appends to it. A status other than 1 shows
+     * the server message, and on a later page rolls the page back and marks load-more failed.
      */
     private void setGoodsData(String result) {
         try {
@@ -266,6 +269,10 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 ToastUtil.showShortToast(baseDataBean.getMsg());
+                if (page > 1) {
+                    page--;
+                    studentAdapter.loadMoreFail();
+                }
             }
         } catch (Exception e) {
             page--;
