@@ -151,7 +151,10 @@ public class StudentVideoInfoScrollActivity extends BaseActivity implements View
      * then cleared so the shared list is not kept alive or reused by the next launch.
      */
     private void initIntent() {
-        List<HomeStudentBean> list = new ArrayList<>(CTools.mVideoDatas);
+        List<HomeStudentBean> list = new ArrayList<>();
+        if (CTools.mVideoDatas != null) {
+            list.addAll(CTools.mVideoDatas);
+        }
         CTools.mVideoDatas = null;
         position = getIntent().getIntExtra("position", -1);
         // page is the last page the caller already loaded, and onLoadMore increments it before
@@ -388,7 +391,9 @@ public class StudentVideoInfoScrollActivity extends BaseActivity implements View
                         }).start();
             }
         }
-        Log.e("HomeVideoDetailActivity", mCurrentItem + "播放的视频url为:" + bean.getFile_url().get(0));
+        if (bean.getFile_url() != null) {
+            Log.e("HomeVideoDetailActivity", mCurrentItem + "播放的视频url为:" + bean.getFile_url().get(0));
+        }
     }
 
     @Override
