@@ -631,6 +631,7 @@ public class StudentWordInfoActivity extends BaseActivity implements View.OnClic
                     // A failed request undoes the increment from onLoadMoreRequested, so the next
                     // load-more asks for the same page again instead of skipping one.
                     --page;
+                    commentAdapter.loadMoreFail();
                 }
             });
         } catch (JSONException e) {
