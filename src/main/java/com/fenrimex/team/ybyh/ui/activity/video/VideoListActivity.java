@@ -205,7 +205,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void afterTextChanged(Editable editable) {
         // Any non-empty text shows the clear button and restarts a 500 ms debounce. Clearing the
-        // text cancels the pending search, so the keyword is not pushed for an empty box.
+        // text cancels the pending search and pushes the empty keyword at once.
         if (editable.length() > 0) {
             fl_cancel.setVisibility(View.VISIBLE);
             //延时刷新
@@ -221,6 +221,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                 //每次editText有变化的时候，则移除上次发出的延迟线程
                 edt_search.removeCallbacks(delayRun);
             }
+            delayRun.run();
             fl_cancel.setVisibility(View.GONE);
         }
     }
