@@ -50,7 +50,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void initProgress() {
-        hud = KProgressHUD.create(mContext);
+        if (hud == null) {
+            hud = KProgressHUD.create(mContext);
+        }
     }
 
     public void showProgress() {
