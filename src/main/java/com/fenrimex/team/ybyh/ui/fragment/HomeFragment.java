@@ -308,17 +308,22 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
                             getOfflineData();
                             // Banners are requested for the store id returned here, not for the
                             // saved preference.
-                            getBannerData(data.getId());
+                            if (data != null) {
+                                getBannerData(data.getId());
+                            }
+                        } else {
+                            refreshLayout.finishRefresh();
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        refreshLayout.finishRefresh();
                     }
                 }
 
                 @Override
                 public void failed(Exception exception) {
-
+                    refreshLayout.finishRefresh();
                 }
 
                 @Override
@@ -600,9 +605,9 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
 
                 @Override
                 public void finish() {
-                    // This is the only place the refresh indicator is closed. It ends when the
-                    // offline request finishes, whether or not it succeeded, and stays open if
-                    // that request is never sent.
+                    // The refresh indicator is closed here when the offline request finishes,
+                    // whether or not it succeeded. If that request is never sent, the store
+                    // request closes it instead.
                     refreshLayout.finishRefresh();
 
                 }
