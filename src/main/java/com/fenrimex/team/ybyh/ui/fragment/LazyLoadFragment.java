@@ -50,8 +50,8 @@ public abstract class LazyLoadFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         isFirstVisible = true;
         isFragmentVisible = false;
