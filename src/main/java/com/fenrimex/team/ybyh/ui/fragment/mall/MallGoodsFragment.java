@@ -139,6 +139,9 @@ public class MallGoodsFragment extends LazyLoadFragment implements OnRefreshList
                     // Undo the increment from onLoadMoreRequested so the next attempt asks for the
                     // same page. A failed page-1 refresh leaves page at 0 until the next refresh
                     // resets it.
+                    if (page > 1) {
+                        goodsAdapter.loadMoreFail();
+                    }
                     page -= 1;
                 }
 
