@@ -101,6 +101,9 @@ public class MallMineGoodsFragment extends LazyLoadFragment implements OnRefresh
                 public void failed(Exception e) {
                     // Rolls back the page advanced by onLoadMoreRequested so the same page is
                     // requested again; a failed refresh leaves page at 0 until the next refresh.
+                    if (page > 1) {
+                        goodsAdapter.loadMoreFail();
+                    }
                     page -= 1;
                 }
 
