@@ -97,6 +97,7 @@ public class IntegralDetailIncomeFragment extends LazyLoadFragment implements On
                         @Override
                         public void failed(Exception e) {
                             page--;
+                            incomeAdapter.loadMoreFail();
                         }
 
                         @Override
