@@ -97,7 +97,10 @@ public class MyCollectionOfflineFragment extends LazyLoadFragment implements OnR
 
                         @Override
                         public void failed(Exception e) {
-                            page--;
+                            if (page > 1) {
+                                page--;
+                                offlineAdapter.loadMoreFail();
+                            }
                         }
 
                         @Override
