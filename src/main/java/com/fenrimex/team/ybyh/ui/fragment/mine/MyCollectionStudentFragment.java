@@ -113,12 +113,15 @@ public class MyCollectionStudentFragment extends LazyLoadFragment implements OnR
                             // This also runs after a failed refresh, leaving page at 0 until the
                             // next refresh sets it back to 1.
                             page--;
+                            if (page > 0) {
+                                studentAdapter.loadMoreFail();
+                            }
                         }
 
                         @Override
                         public void finish() {
                             // Only the pull-to-refresh indicator is stopped here. A failed
-                            // load-more leaves the adapter's load-more state as it was.
+                            // load-more is reported to the adapter in failed().
                             refreshLayout.finishRefresh();
                         }
                     });
