@@ -105,6 +105,9 @@ public class MyCollectionVideoFragment extends LazyLoadFragment implements OnRef
                         @Override
                         public void failed(Exception e) {
                             // After a failed refresh this leaves page at 0 until the next refresh.
+                            if (page > 1) {
+                                videoAdapter.loadMoreFail();
+                            }
                             page--;
                         }
 
