@@ -187,7 +187,10 @@ public class MyPracticeGroupFragment extends LazyLoadFragment implements OnRefre
 
                         @Override
                         public void failed(Exception e) {
-                            page--;
+                            if (page > 1) {
+                                page--;
+                                practiceAdapter.loadMoreFail();
+                            }
                         }
 
                         @Override
@@ -238,6 +241,10 @@ public class MyPracticeGroupFragment extends LazyLoadFragment implements OnRefre
                 }
             } else {
                 ToastUtil.showShortToast(baseBean.getMsg());
+                if (page > 1) {
+                    page--;
+                    practiceAdapter.loadMoreFail();
+                }
             }
         } catch (Exception e) {
             // A parse failure or null data undoes the page increment.
