@@ -179,7 +179,10 @@ public class RollCallFragment extends LazyLoadFragment implements OnRefreshListe
 
                 @Override
                 public void failed(Exception e) {
-                    page--;
+                    if (page > 1) {
+                        page--;
+                        expendAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -227,8 +230,12 @@ public class RollCallFragment extends LazyLoadFragment implements OnRefreshListe
                 }
 
             } else {
-                // A non-1 status shows the server message and keeps page as it is.
+                // A non-1 status shows the server message and moves a later page back by one.
                 ToastUtil.showShortToast(bean.getMsg());
+                if (page > 1) {
+                    page--;
+                    expendAdapter.loadMoreFail();
+                }
             }
         } catch (Exception e) {
             // Also catches a null list or bad JSON, undoing the page step so no page is skipped.
