@@ -94,7 +94,8 @@ public class OfflineFragment extends LazyLoadFragment implements OnRefreshListen
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is moved on before the request and moved back in failed or on a parse error.
+        // The page is moved on before the request and moved back in failed, on a non-1 status or
+        // on a parse error.
         page++;
         getData();
     }
@@ -120,7 +121,10 @@ public class OfflineFragment extends LazyLoadFragment implements OnRefreshListen
 
                 @Override
                 public void failed(Exception e) {
-                    page--;
+                    if (page > 1) {
+                        page--;
+                        videoAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -167,6 +171,10 @@ public class OfflineFragment extends LazyLoadFragment implements OnRefreshListen
 
             } else {
                 ToastUtil.showShortToast(bean.getMsg());
+                if (page > 1) {
+                    page--;
+                    videoAdapter.loadMoreFail();
+                }
             }
         } catch (Exception e) {
             // Restores the page after a parse error or null data so the same page is asked for
