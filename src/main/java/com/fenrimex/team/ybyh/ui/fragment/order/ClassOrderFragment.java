@@ -96,6 +96,9 @@ public class ClassOrderFragment extends LazyLoadFragment implements OnRefreshLis
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        orderAdapter.loadMoreFail();
+                    }
                     page--;
                 }
 
