@@ -101,6 +101,7 @@ public class VideoFragment extends LazyLoadFragment implements OnRefreshListener
                 @Override
                 public void failed(Exception e) {
                     page--;
+                    videoAdapter.loadMoreFail();
                 }
 
                 @Override
