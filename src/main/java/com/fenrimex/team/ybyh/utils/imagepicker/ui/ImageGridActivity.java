@@ -38,6 +38,7 @@ public class ImageGridActivity extends Activity implements View.OnClickListener 
     private static final int REQUEST_PERMISSION_CAMERA = 2;
     private static final int REQUEST_CODE_TAKE = 1001;
     private static final int SPAN_COUNT = 3;
+    private static final String STATE_TAKE_FILE = "take_image_file";
 
     private ImagePicker imagePicker;
     private final List<ImageItem> images = new ArrayList<>();
@@ -68,11 +69,24 @@ public class ImageGridActivity extends Activity implements View.OnClickListener 
         updateDone();
 
         directTake = getIntent().getBooleanExtra(EXTRA_TAKE, false);
+        if (savedInstanceState != null && savedInstanceState.getString(STATE_TAKE_FILE) != null) {
+            takeImageFile = new File(savedInstanceState.getString(STATE_TAKE_FILE));
+        }
         if (directTake) {
-            checkCameraAndTake();
+            if (savedInstanceState == null) {
+                checkCameraAndTake();
+            }
         } else if (MediaGridHelper.hasOrAskPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE,
                 REQUEST_PERMISSION_STORAGE)) {
             loadImages();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (takeImageFile != null) {
+            outState.putString(STATE_TAKE_FILE, takeImageFile.getAbsolutePath());
         }
     }
 
