@@ -106,12 +106,14 @@ public class BstRequestClient {
                 if (serversLoadTimes < maxLoadTimes) {
                     serversLoadTimes++;
                     mOkHttpClient.newCall(call.request()).enqueue(this);
+                    return;
                 } else if (serversDLoadTimes < maxDLoadTimes) {
                     serversDLoadTimes++;
                     Consts.APP_HOST = "https://backup-api.example/";
                     Request.Builder retryBuilder = new Request.Builder();
                     retryBuilder.post(call.request().body()).url("https://backup-api.example/" + requestPath).build();
                     mOkHttpClient.newCall(retryBuilder.build()).enqueue(this);
+                    return;
                 }
                 if (callBack != null) {
                     if (okHttpHandler == null) {
@@ -198,12 +200,14 @@ public class BstRequestClient {
                     if (serversLoadTimes < maxLoadTimes) {
                         serversLoadTimes++;
                         mOkHttpClient.newCall(call.request()).enqueue(this);
+                        return;
                     } else if (serversDLoadTimes < maxDLoadTimes) {
                         serversDLoadTimes++;
                         Consts.APP_HOST = "https://backup-api.example/";
                         Request.Builder retryBuilder = new Request.Builder();
                         retryBuilder.post(call.request().body()).url("https://backup-api.example/" + path).build();
                         mOkHttpClient.newCall(retryBuilder.build()).enqueue(this);
+                        return;
                     }
                     if (callBack != null) {
                         if (okHttpHandler == null) {
@@ -226,12 +230,16 @@ public class BstRequestClient {
                             if (serversLoadTimes < maxLoadTimes) {
                                 serversLoadTimes++;
                                 mOkHttpClient.newCall(call.request()).enqueue(this);
+                                response.close();
+                                return;
                             } else if (serversDLoadTimes < maxDLoadTimes) {
                                 serversDLoadTimes++;
                                 Consts.APP_HOST = "https://backup-api.example/";
                                 Request.Builder retryBuilder = new Request.Builder();
                                 retryBuilder.post(call.request().body()).url("https://backup-api.example/" + path).build();
                                 mOkHttpClient.newCall(retryBuilder.build()).enqueue(this);
+                                response.close();
+                                return;
                             }
                         }
                         final String respStr = response.body().string();
