@@ -165,8 +165,8 @@ public class SurePayView implements View.OnClickListener,PayUtils.payCallBack {
             params.put("access_token", HUtils.getToken());
             params.put("id", order_id);
             params.put("app","1");
-            // The failed() and finish() callbacks are empty. If the request fails at the network
-            // level, the progress bar keeps showing and the commit button stays disabled.
+            // The finish() callback is empty. If the request fails at the network level, failed()
+            // hides the progress bar and enables the commit button again.
             BstRequestClient.getInstance().post_request(mContext, "/alipay/pay", params, new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {
@@ -175,7 +175,7 @@ public class SurePayView implements View.OnClickListener,PayUtils.payCallBack {
 
                 @Override
                 public void failed(Exception e) {
-
+                    setPayStatus(false);
                 }
 
                 @Override
@@ -224,7 +224,7 @@ public class SurePayView implements View.OnClickListener,PayUtils.payCallBack {
 
                 @Override
                 public void failed(Exception e) {
-
+                    setPayStatus(false);
                 }
 
                 @Override
