@@ -36,4 +36,9 @@ public class ViewPagerSlide extends ViewPager {
         // pages; programmatic setCurrentItem still works.
         return isSlide;
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return isSlide && super.onTouchEvent(ev);
+    }
 }
