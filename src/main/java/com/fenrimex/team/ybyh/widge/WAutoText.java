@@ -65,7 +65,9 @@ public class WAutoText extends AppCompatTextView {
         // layout shrinks it again if needed.
         mNeedsResize = true;
         // 因为我们不能确定,是否需要调整TextSize,所以复位TextSize
-        resetTextSize();
+        if (mTextSize > 0) {
+            resetTextSize();
+        }
     }
 
     @Override
