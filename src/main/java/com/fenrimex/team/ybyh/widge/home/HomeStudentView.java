@@ -99,7 +99,8 @@ public class HomeStudentView extends FrameLayout implements BaseQuickAdapter.OnI
         // check guards the cast result.
         HomeStudentBean item = (HomeStudentBean) adapter.getItem(position);
         if (item != null) {
-            StudentVideoInfoActivity.getInstance(getContext(), "" + item.getId());
+            if ("video".equals(item.getType())) StudentVideoInfoActivity.getInstance(getContext(), "" + item.getId());
+            else StudentWordInfoActivity.getInstance(getContext(), "" + item.getId());
         }
     }
 
