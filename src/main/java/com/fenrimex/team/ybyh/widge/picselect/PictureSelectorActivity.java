@@ -40,6 +40,7 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
     private static final int REQUEST_PERMISSION_STORAGE = 1;
     private static final int REQUEST_PERMISSION_CAMERA = 2;
     private static final int REQUEST_CODE_RECORD = 909;
+    private static final String STATE_RECORD_FILE = "record_file";
 
     private PictureSelectionConfig config;
     private final List<LocalMedia> medias = new ArrayList<>();
@@ -59,6 +60,12 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
             setTheme(config.themeStyleId);
         }
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String recordPath = savedInstanceState.getString(STATE_RECORD_FILE);
+            if (recordPath != null) {
+                recordFile = new File(recordPath);
+            }
+        }
         setContentView(R.layout.activity_image_grid);
         findViewById(R.id.ig_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.ig_title)).setText(R.string.ip_title_video);
@@ -194,6 +201,14 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
         }
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, config.videoQuality);
         recordFile = MediaGridHelper.capture(this, intent, Environment.DIRECTORY_MOVIES, "VID_", ".mp4", REQUEST_CODE_RECORD);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (recordFile != null) {
+            outState.putString(STATE_RECORD_FILE, recordFile.getAbsolutePath());
+        }
     }
 
     @Override
