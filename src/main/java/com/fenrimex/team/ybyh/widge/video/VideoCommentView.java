@@ -167,6 +167,7 @@ public class VideoCommentView implements View.OnClickListener, BaseQuickAdapter.
                 @Override
                 public void failed(Exception e) {
                     page--;
+                    commentAdapter.loadMoreFail();
                 }
 
                 @Override
