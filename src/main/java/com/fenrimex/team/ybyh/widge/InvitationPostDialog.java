@@ -63,7 +63,7 @@ public class InvitationPostDialog implements View.OnClickListener {
     /**
      * True while the poster has not been filled by setData yet.
      */
-    public boolean isShow() {
+    public boolean isEmpty() {
         return TextUtils.isEmpty(tv_code.getText().toString());
     }
 

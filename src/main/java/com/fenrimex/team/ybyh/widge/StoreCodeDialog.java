@@ -206,7 +206,7 @@ public class StoreCodeDialog implements View.OnClickListener {
         return viewBitmap;
     }
 
-    public boolean isShow() {
+    public boolean isEmpty() {
         // Returns true when the title is empty, meaning setData has not supplied a title.
         return TextUtils.isEmpty(tv_store_title.getText().toString());
     }

@@ -257,9 +257,9 @@ public class MineFragment extends LazyLoadFragment implements View.OnClickListen
                 ClassOrderActivity.getInstance(mContext);
                 break;
             case R.id.fl_code:
-                // The first tap only shows the dialog. A tap while it is already showing fetches
-                // the poster data.
-                if (postDialog.isShow()) {
+                // The first tap fetches the poster data, which fills and shows the dialog. Later
+                // taps show the filled dialog again.
+                if (postDialog.isEmpty()) {
                     getPoster();
                 } else {
                     postDialog.show();
@@ -339,9 +339,9 @@ public class MineFragment extends LazyLoadFragment implements View.OnClickListen
                             BaseDataBean<StoreInfoBean> dataBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseDataBean<StoreInfoBean>>() {
                             }.getType());
                             StoreInfoBean storeInfoBean = dataBean.getData();
-                            // The name and link are pushed into the dialog only when it is already
-                            // showing. Otherwise it is just shown with whatever it held before.
-                            if (postDialog.isShow()) {
+                            // The name and link are pushed into the dialog only while it is still
+                            // empty. Otherwise it is just shown with what it already holds.
+                            if (postDialog.isEmpty()) {
                                 postDialog.setData(storeInfoBean.getName(), storeInfoBean.getAgent_link());
                             }
                             postDialog.show();

@@ -281,11 +281,11 @@ public class InvitationFriendsActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * setData is called only when isShow() is true, so whether the first show carries the QR text
-     * and link depends on what InvitationPostDialog.isShow reports.
+     * setData is called only when isEmpty() is true, so whether the first show carries the QR text
+     * and link depends on what InvitationPostDialog.isEmpty reports.
      */
     private void getPoster() {
-        if (postDialog.isShow()) {
+        if (postDialog.isEmpty()) {
             postDialog.setData(qrcode_text, link);
         }
         postDialog.show();

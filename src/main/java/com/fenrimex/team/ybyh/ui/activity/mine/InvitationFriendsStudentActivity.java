@@ -121,11 +121,11 @@ public class InvitationFriendsStudentActivity extends BaseActivity implements Vi
     }
 
     /**
-     * Data is passed only when isShow() is true; what the first display shows depends on
+     * Data is passed only when isEmpty() is true; what the first display shows depends on
      * InvitationPostDialog.
      */
     private void getPoster() {
-        if (postDialog.isShow()) {
+        if (postDialog.isEmpty()) {
             postDialog.setData(qrcode_text, link);
         }
         postDialog.show();
