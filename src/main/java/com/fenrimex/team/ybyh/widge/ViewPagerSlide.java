@@ -31,7 +31,7 @@ public class ViewPagerSlide extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Returning false never steals touches from children, so horizontal swipes don't change
         // pages; programmatic setCurrentItem still works.
         return isSlide;
