@@ -9,6 +9,7 @@ import com.fenrimex.team.ybyh.immanager.ImLoginManager;
 import com.fenrimex.team.ybyh.ui.event.UpdateAppBean;
 import com.fenrimex.team.ybyh.utils.HUtils;
 import com.fenrimex.team.ybyh.utils.VideoCacheProxy;
+import com.fenrimex.team.ybyh.widge.loginmanager.LoginView;
 import com.tencent.bugly.beta.Beta;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -92,6 +93,7 @@ public class ApplicationUtil extends Application {
             if (topActivity.get() == activity) {
                 topActivity = new WeakReference<>(null);
             }
+            LoginView.release(activity);
         }
 
         @Override

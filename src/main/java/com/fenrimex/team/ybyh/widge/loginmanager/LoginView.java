@@ -1,10 +1,8 @@
 package com.fenrimex.team.ybyh.widge.loginmanager;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -88,7 +86,6 @@ public class LoginView implements View.OnClickListener {
         if (loginView == null) {
             showContext = context;
             loginView = new LoginView(context);
-            releaseOnDestroy(context);
         }
         // A different context gets a new LoginView so the dialog is attached to the current
         // activity. Comparison uses hashCode, so two contexts with equal hashes would reuse the
@@ -96,51 +93,19 @@ public class LoginView implements View.OnClickListener {
         if (showContext != null && context.hashCode() != showContext.hashCode()) {
             showContext = context;
             loginView = new LoginView(context);
-            releaseOnDestroy(context);
         }
 
         loginView.show();
     }
 
-    private static void releaseOnDestroy(final Context context) {
-        final Application app = ((Activity) context).getApplication();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                if (activity != context) {
-                    return;
-                }
-                if (showContext == context) {
-                    showContext = null;
-                    loginView = null;
-                }
-                app.unregisterActivityLifecycleCallbacks(this);
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-        });
+    /**
+     * Drops the kept view when its activity is destroyed, so the static fields don't hold it.
+     */
+    public static void release(Activity activity) {
+        if (showContext == activity) {
+            showContext = null;
+            loginView = null;
+        }
     }
 
     @Override
