@@ -9,6 +9,7 @@ import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.TestSupport;
 import com.fenrimex.team.ybyh.ui.activity.SecondCityLevel2Activity;
 import com.fenrimex.team.ybyh.ui.activity.SelectCityActivity;
+import com.fenrimex.team.ybyh.utils.HUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -47,13 +49,21 @@ public class CityChoiceTest {
         Intent open = shadowOf(cities).getNextStartedActivity();
         assertEquals(SecondCityLevel2Activity.class.getName(), open.getComponent().getClassName());
 
-        SecondCityLevel2Activity areas = Robolectric.buildActivity(SecondCityLevel2Activity.class, open).setup().get();
+        ActivityController<SecondCityLevel2Activity> controller = Robolectric.buildActivity(SecondCityLevel2Activity.class, open).setup();
+        SecondCityLevel2Activity areas = controller.get();
         GridView grid = areas.findViewById(R.id.item_header_city_gridview);
         TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
         int west = 2;
         assertEquals("西湖区", TestSupport.texts(grid.getAdapter().getView(west, null, grid)).get(0));
         grid.performItemClick(null, west, west);
-        assertTrue(areas.isFinishing());
+        // A screen that has finished is destroyed before a geocode could answer from the network,
+        // so the looper runs only while it has not; the district's coordinates are saved by then.
+        if (!areas.isFinishing()) {
+            TestSupport.waitUntil(areas::isFinishing);
+        }
+        controller.pause().stop().destroy();
+        assertEquals("30.2655", HUtils.getLatLocSelect());
+        assertEquals("120.1358", HUtils.getLongLocSelect());
         Intent picked = shadowOf(areas).getResultIntent();
         assertEquals("杭州市西湖区", picked.getStringExtra("address"));
 

@@ -111,8 +111,8 @@ public class SecondCityLevel2Activity extends BaseActivity  implements AdapterVi
             toast("示例应用后台暂时没有录入此地区,请联系示例应用工作人员添加,谢谢您的合作!");
             return;
         }
-        // Geocoding runs asynchronously, so the coordinates may be stored after this activity has
-        // already returned its result below.
+        // Geocoding runs asynchronously; when it starts, the screen closes once its result is in,
+        // since onDestroy stops the search.
         if (!"0".equals(usepro) || !(TextUtils.isEmpty(city) && TextUtils.isEmpty(area_name))) {
             //这里需要调用地图获取经纬度
             getLatLon(city, area_name);
@@ -136,7 +136,9 @@ public class SecondCityLevel2Activity extends BaseActivity  implements AdapterVi
         // The caller receives result code 0, the numeric value of Activity.RESULT_CANCELED, so it
         // must read the extras rather than test for RESULT_OK.
         setResult(0, intent);
-        finish();
+        if (!geocoding) {
+            finish();
+        }
 
     }
 
@@ -234,6 +236,7 @@ public class SecondCityLevel2Activity extends BaseActivity  implements AdapterVi
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            finish();
         }
 
         //地址描述自动转换,也可以是拿到经纬度的
@@ -255,6 +258,7 @@ public class SecondCityLevel2Activity extends BaseActivity  implements AdapterVi
     };
     private double startLat;
     private double startLon;
+    private boolean geocoding;
 
     @Override
     protected void onDestroy() {
@@ -282,7 +286,7 @@ public class SecondCityLevel2Activity extends BaseActivity  implements AdapterVi
             //这里需要调用地图获取经纬度
             if (mSearch != null) {
                 // The city narrows the search so that the area name is resolved within it.
-                mSearch.geocode(new GeoCodeOption().city(city).address(area_name));
+                geocoding = mSearch.geocode(new GeoCodeOption().city(city).address(area_name));
             }
         } catch (Exception e) {
             e.printStackTrace();
