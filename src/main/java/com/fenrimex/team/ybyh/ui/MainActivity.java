@@ -643,6 +643,7 @@ public class MainActivity extends BaseActivity implements ConversationView, ImLo
         }
         EventBus.getDefault().unregister(this);
         Beta.unregisterDownloadListener();
+        presenter.stop();
         super.onDestroy();
     }
 

@@ -10,6 +10,8 @@ import android.view.KeyEvent;
 import com.fenrimex.team.ybyh.ApplicationUtil;
 import com.fenrimex.team.ybyh.R;
 import com.fenrimex.team.ybyh.TestSupport;
+import com.fenrimex.team.ybyh.immanager.event.MessageEvent;
+import com.fenrimex.team.ybyh.immanager.event.RefreshEvent;
 import com.fenrimex.team.ybyh.ui.MainActivity;
 import com.fenrimex.team.ybyh.ui.activity.UpgradeActivity;
 import com.fenrimex.team.ybyh.utils.HUtils;
@@ -125,6 +127,15 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerListensForMessages() {
+        int messages = MessageEvent.getInstance().countObservers();
+        int refreshes = RefreshEvent.getInstance().countObservers();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertEquals(messages, MessageEvent.getInstance().countObservers());
+        assertEquals(refreshes, RefreshEvent.getInstance().countObservers());
     }
 
     @Test

@@ -42,6 +42,11 @@ public class ConversationPresenter implements Observer {
         this.view = view;
     }
 
+    public void stop() {
+        MessageEvent.getInstance().deleteObserver(this);
+        RefreshEvent.getInstance().deleteObserver(this);
+    }
+
     @Override
     public void update(Observable observable, Object data) {
         if (observable instanceof MessageEvent) {
